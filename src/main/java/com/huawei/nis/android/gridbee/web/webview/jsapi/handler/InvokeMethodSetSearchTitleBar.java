@@ -1,0 +1,28 @@
+package com.huawei.nis.android.gridbee.web.webview.jsapi.handler;
+
+import com.google.gson.internal.LinkedTreeMap;
+import com.huawei.nis.android.gridbee.web.webview.jsapi.InvokeParameter;
+import com.huawei.nis.android.log.Log;
+
+/**
+ * 设置搜索框
+ *
+ */
+
+public class InvokeMethodSetSearchTitleBar extends InvokeMethodBase {
+
+    public static final String TAG = InvokeMethodSetSearchTitleBar.class.getSimpleName();
+
+    @Override
+    public boolean execute(InvokeParameter parameter, InvokeMethodListener listener) {
+
+        try {
+            LinkedTreeMap linkedTreeMap = (LinkedTreeMap) parameter.getParameters();
+            listener.getProxy().setSearchTitleBar(linkedTreeMap);
+        } catch (Exception e) {
+            Log.w(TAG, e.getMessage());
+        }
+
+        return false;
+    }
+}

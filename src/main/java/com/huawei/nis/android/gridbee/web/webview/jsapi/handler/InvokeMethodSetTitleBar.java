@@ -1,0 +1,29 @@
+package com.huawei.nis.android.gridbee.web.webview.jsapi.handler;
+
+import com.google.gson.internal.LinkedTreeMap;
+import com.huawei.nis.android.gridbee.web.webview.jsapi.InvokeParameter;
+import com.huawei.nis.android.log.Log;
+
+/**
+ * 设置titlebar属性
+ *
+ */
+
+public class InvokeMethodSetTitleBar extends InvokeMethodBase {
+
+    public static final String TAG = InvokeMethodSetTitleBar.class.getSimpleName();
+
+    @Override
+    public boolean execute(InvokeParameter parameter, InvokeMethodListener listener) {
+
+        try {
+            LinkedTreeMap linkedTreeMap = (LinkedTreeMap) parameter.getParameters();
+            listener.getProxy().setTitleBar(linkedTreeMap);
+        } catch (Exception e) {
+            Log.w(TAG, e.getMessage());
+
+        }
+
+        return false;
+    }
+}
