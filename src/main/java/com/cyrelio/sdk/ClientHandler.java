@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.cyrelio.sdk.utils.AESSecurity;
-import com.cyrelio.sdk.utils.LogUtils;
+import com.brisara.tools.LogUtils;
 
 import java.io.IOException;
 

@@ -814,7 +814,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupA0Cmd1(cmd,param_type,data,width_height, sendbuf, sendlen);
+        ProInterface.packGroup96Cmd1(cmd,param_type,data,width_height, sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send A001(Mini_set_camera_param_mid) packet failed!");
             return -1;
@@ -848,7 +848,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupA0Cmd2(param_type,picture_prop, sendbuf, sendlen);
+        ProInterface.packGroup96Cmd2(param_type,picture_prop, sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send A002(Mini_take_picture_mid) packet failed!");
             return -1;
@@ -886,7 +886,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupA0Cmd3(param_type,picture_prop,offset_width,offset_height,getDataLen, sendbuf, sendlen);
+        ProInterface.packGroup96Cmd3(param_type,picture_prop,offset_width,offset_height,getDataLen, sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send A003(Mini_get_picture_mid) packet failed!");
             return -1;
@@ -919,7 +919,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupA0Cmd4(param_type, sendbuf, sendlen);
+        ProInterface.packGroup96Cmd4(param_type, sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send A004(Mini_set_ocr_param_mid) packet failed!");
             return -1;
@@ -953,7 +953,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupA0Cmd5(param_type,ocr_property ,sendbuf, sendlen);
+        ProInterface.packGroup96Cmd5(param_type,ocr_property ,sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send A005(Mini_ocr_id_mid) packet failed!");
             return -1;
@@ -987,7 +987,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupA0Cmd6(param_typetemp,ocr_property, sendbuf, sendlen);
+        ProInterface.packGroup96Cmd6(param_typetemp,ocr_property, sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send A006(Mini_take_and_ocr_mid) packet failed!");
             return -1;
@@ -1061,7 +1061,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupB0Cmd1(pack_type,pack_srcInfo ,file_len,blk_len,CRC32, sendbuf, sendlen);
+        ProInterface.packGroup80Cmd1(pack_type,pack_srcInfo ,file_len,blk_len,CRC32, sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send B001(Mini_send_update_fileInfo_mid) packet failed!");
             return -1;
@@ -1089,7 +1089,7 @@ public class ProFinal {
      */
     public int calcCrc(byte[] src,int offset,int block_len,int CRC_pre)
     {
-        int crc_value =CalcCrc.CalcCrcValue(src,offset,block_len,CRC_pre);
+        int crc_value =CalcCrc.CalcCrcValue(src,offset,CRC_pre,block_len);
         return crc_value;
     }
     /**
@@ -1108,7 +1108,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupB0Cmd2(pack_type,pack_cnt,pack_no,pack_data,pack_len,sendbuf, sendlen);
+        ProInterface.packGroup80Cmd2(pack_type,pack_cnt,pack_no,pack_data,pack_len,sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send B001(Mini_send_update_fileInfo_mid) packet failed!");
             return -1;
@@ -1141,7 +1141,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupB0Cmd3(pack_type, sendbuf, sendlen);
+        ProInterface.packGroup80Cmd3(pack_type, sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send B003(Mini_send_update_cmd_mid) packet failed!");
             return -1;
@@ -1175,7 +1175,7 @@ public class ProFinal {
         int len[] = new int[1];
         int ret;
 
-        ProInterface.packGroupB0Cmd5(pack_type, sendbuf, sendlen);
+        ProInterface.packGroup80Cmd5(pack_type, sendbuf, sendlen);
         if (comm.send(sendbuf, 0, sendlen[0]) != true) {
             Log.e("", "send B005(Mini_get_update_info_mid) packet failed!");
             return -1;

@@ -139,7 +139,7 @@ public class AboutUsActivity extends BaseActivity implements OnClickListener {
 
             case R.id.lay_about_wshop:
                 Intent intentWshop = new Intent();
-                intentWshop.setClass(this, WebViewActivity.class);
+                intentWshop.setClass(this, WslHtmlActivity.class);
                 // The encrypted value is URL-encoded because it is passed as a query parameter. If
                 // the encoding throws, no activity is started.
                 String total = AesEncodeUtil.encrypt("{'phone':'10000000000'}");

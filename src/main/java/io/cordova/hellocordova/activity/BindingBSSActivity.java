@@ -248,7 +248,7 @@ public class BindingBSSActivity extends BaseActivity{
         try {
             String imei = Utily.getIMEI(BindingBSSActivity.this);
             jsonBody.put("equipCode", TextUtils.isEmpty(imei)?Utily.getUUId(BindingBSSActivity.this):imei);
-            String roid = Utily.getDeviceInfo(BindingBSSActivity.this);
+            String roid = Utily.getDeviceInfo(BindingBSSActivity.this).toString();
             jsonBody.put("equipInfo", roid);
             jsonBody.put("userName", loginCode);
             jsonBody.put("password", TextUtils.isEmpty(loginPwd)?"":MD5.md5(loginPwd));

@@ -134,7 +134,7 @@ public class FunctionActivity extends BaseActivity {
                         if(userFuncs.get(i).getRightCode().startsWith("157")){
                             // 以 157 开头的功能用 WebViewActivity 打开，并携带加密的登录串
                             Intent intent = new Intent();
-                            intent.setClass(FunctionActivity.this, WebViewActivity.class);
+                            intent.setClass(FunctionActivity.this, WslHtmlActivity.class);
                             String decode = "";
                             try {
                                 String mapJson ="{'phone':'"+app.getLoginUser().getOperatorId()+"'}";
@@ -191,7 +191,7 @@ public class FunctionActivity extends BaseActivity {
                         if(allFuncs.get(i).getRightCode().startsWith("157")){
                             // 以 157 开头的功能用 WebViewActivity 打开，并携带加密的登录串
                             Intent intent = new Intent();
-                            intent.setClass(FunctionActivity.this, WebViewActivity.class);
+                            intent.setClass(FunctionActivity.this, WslHtmlActivity.class);
                             String decode = "";
                             try {
                                 String mapJson ="{'phone':'"+app.getLoginUser().getOperatorId()+"'}";

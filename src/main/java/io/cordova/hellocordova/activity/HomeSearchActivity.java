@@ -301,7 +301,7 @@ public class HomeSearchActivity extends BaseActivity {
             if (!TextUtils.isEmpty(rightUrl) && WslApplication.location != null)
                 fUrl += "?xy=" + WslApplication.location.get("Longitude") + "," + WslApplication.location.get("Latitude");
             Intent intent = new Intent();
-            intent.setClass(context, WebViewActivity.class);
+            intent.setClass(context, WslHtmlActivity.class);
             intent.putExtra("title", item.getRightName());
             intent.putExtra("url", fUrl);
             intent.putExtra("menuId", rightCode);
@@ -318,7 +318,7 @@ public class HomeSearchActivity extends BaseActivity {
             context.startActivity(intent);//进入此界面
         }else if(rightCode.startsWith("157")){//加密用户信息后登录并跳转
             Intent intent = new Intent();
-            intent.setClass(context, WebViewActivity.class);
+            intent.setClass(context, WslHtmlActivity.class);
             // The literal string "null" counts as empty, and in both cases the type falls back to
             // "03".
             String userType = (!TextUtils.isEmpty(user.getUserType())&&!"null".equals(user.getUserType()))?user.getUserType():"03";
@@ -363,13 +363,13 @@ public class HomeSearchActivity extends BaseActivity {
             context.startActivity(intent);//进入此界面
         }else if(rightCode.startsWith("159")){
             // This screen gets only the title and URL, with no menu id or name.
-            Intent intent = new Intent(context,WsbActivity.class);
+            Intent intent = new Intent(context,WslHtmlActivity.class);
             intent.putExtra("title",item.getRightName());
             intent.putExtra("url",rightUrl);
             context.startActivity(intent);
         }else {
             Intent intent = new Intent();
-            intent.setClass(context, WebViewActivity.class);
+            intent.setClass(context, WslHtmlActivity.class);
             intent.putExtra("title", item.getRightName());
             intent.putExtra("url", rightUrl);
             intent.putExtra("menuId", rightCode);

@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.registerbutton)
     public void registerClick() {
-        Intent intent = new Intent(this, WsbActivity.class);
+        Intent intent = new Intent(this, WslHtmlActivity.class);
         startActivity(intent);
     }
 

@@ -95,7 +95,7 @@ public class MainTabActivity extends BaseTabActivity {
         tabHost.addTab(tabHost
                 .newTabSpec(TAB_MAIN)
                 .setIndicator(TAB_MAIN)
-                .setContent(new Intent(this, HomeNewActivity.class)));
+                .setContent(new Intent(this, HomeActivity.class)));
 
         // 服务tab
         Intent htmlIntent = new Intent(this, WslHtmlActivity.class);

@@ -6,8 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 public class AesEncodeUtil {
 	private static final String ASE_KEY = "YOUR_AES_KEY_16B";
@@ -21,7 +20,7 @@ public class AesEncodeUtil {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 			byte[] encrypted = cipher.doFinal(cleartext.getBytes(bm));
-			return new BASE64Encoder().encode(encrypted);
+			return Base64.encodeToString(encrypted, Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -32,7 +31,7 @@ public class AesEncodeUtil {
 	public static String decrypt(String encrypted) {
 		try {
 			byte[] original;
-			original = new BASE64Decoder().decodeBuffer(encrypted);
+			original = Base64.decode(encrypted, Base64.DEFAULT);
 			IvParameterSpec iv = new IvParameterSpec(VIPARA.getBytes());
 			SecretKeySpec skeySpec = new SecretKeySpec(ASE_KEY.getBytes(), "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

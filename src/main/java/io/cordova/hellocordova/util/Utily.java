@@ -52,8 +52,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.cordova.hellocordova.WslApplication;
-import io.cordova.hellocordova.activity.WebViewActivity;
-import io.cordova.hellocordova.activity.WsbActivity;
 import io.cordova.hellocordova.activity.WslHtmlActivity;
 import io.cordova.hellocordova.activity.pluginclass.zxing.android.CaptureActivity;
 import io.cordova.hellocordova.bean.MLoginInfo;
@@ -1467,7 +1465,7 @@ public class Utily {
                 e.printStackTrace();
             }
             Intent intent = new Intent();
-            intent.setClass(context, WebViewActivity.class);
+            intent.setClass(context, WslHtmlActivity.class);
             String newUrl = WslApplication.WdIP + "&loginCode=" + cal + "&url=" + rightUrl;
             intent.putExtra("url", newUrl);
             intent.putExtra("menuId", menuCode);
@@ -1482,7 +1480,7 @@ public class Utily {
                 }
             }
             Intent intent = new Intent();
-            intent.setClass(context, WebViewActivity.class);
+            intent.setClass(context, WslHtmlActivity.class);
             intent.putExtra("title", menuEntity.getRightName());
             intent.putExtra("url", finalRightUrl);
             intent.putExtra("menuId", menuCode);
@@ -1554,7 +1552,7 @@ public class Utily {
                 finalRightUrl = rightUrl + "?xy=" + WslApplication.location.get("Longitude") + "," + WslApplication.location.get("Latitude");
             }
             Intent intent = new Intent();
-            intent.setClass(context, WebViewActivity.class);
+            intent.setClass(context, WslHtmlActivity.class);
             intent.putExtra("title", menuEntity.getRightName());
             intent.putExtra("url", finalRightUrl);
             intent.putExtra("menuId", menuCode);
@@ -1602,7 +1600,7 @@ public class Utily {
                 e.printStackTrace();
             }
             Intent intent = new Intent();
-            intent.setClass(context, WebViewActivity.class);
+            intent.setClass(context, WslHtmlActivity.class);
             String newUrl = WslApplication.WdIP + "&loginCode=" + cal + "&url=" + rightUrl;
             intent.putExtra("url", newUrl);
             intent.putExtra("menuId", menuCode);
@@ -1622,7 +1620,7 @@ public class Utily {
 
         } else if (menuCode.startsWith("159")) {
 
-            Intent intent = new Intent(context, WsbActivity.class);
+            Intent intent = new Intent(context, WslHtmlActivity.class);
             intent.putExtra("title", menuEntity.getRightName());
             intent.putExtra("url", rightUrl);
             context.startActivity(intent);
@@ -1630,7 +1628,7 @@ public class Utily {
         } else {
 
             Intent intent = new Intent();
-            intent.setClass(context, WebViewActivity.class);
+            intent.setClass(context, WslHtmlActivity.class);
             intent.putExtra("title", menuEntity.getRightName());
             intent.putExtra("url", rightUrl);
             intent.putExtra("menuId", menuCode);

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.asiainfo.hnwsl.R;
 
 import io.cordova.hellocordova.WslApplication;
-import io.cordova.hellocordova.activity.WebViewActivity;
-import io.cordova.hellocordova.activity.WsbActivity;
 import io.cordova.hellocordova.activity.WslHtmlActivity;
 import io.cordova.hellocordova.activity.pluginclass.zxing.android.CaptureActivity;
 import io.cordova.hellocordova.adapter.MainMenuGridAdapter;
@@ -148,7 +146,7 @@ public class AnchorView extends LinearLayout {
                             address = address + "?xy=" + WslApplication.location.get("Longitude") + "," + WslApplication.location.get("Latitude");
                         }
                         Intent intent = new Intent();
-                        intent.setClass(context, WebViewActivity.class);
+                        intent.setClass(context, WslHtmlActivity.class);
                         intent.putExtra("title", menuList.get(i).getRightName());
                         intent.putExtra("url", address);
                         intent.putExtra("menuId", menu_code);
@@ -170,7 +168,7 @@ public class AnchorView extends LinearLayout {
                     } else if (menu_code.startsWith("157")) {
                         //跳转一个webView页面，附带加密的登录参数
                         Intent intent = new Intent();
-                        intent.setClass(context, WebViewActivity.class);
+                        intent.setClass(context, WslHtmlActivity.class);
                         String userType = "";
                         if (!TextUtils.isEmpty(userInfo.getUserType()) && !"null".equals(userInfo.getUserType())) {
                             userType = userInfo.getUserType();
@@ -211,13 +209,13 @@ public class AnchorView extends LinearLayout {
                         intent.putExtra("menuName", menuList.get(i).getRightName());
                         context.startActivity(intent);
                     } else if (menu_code.startsWith("159")) {
-                        Intent intent = new Intent(context, WsbActivity.class);
+                        Intent intent = new Intent(context, WslHtmlActivity.class);
                         intent.putExtra("title", menuList.get(i).getRightName());
                         intent.putExtra("url", url);    //跳转到微商宝页面
                         context.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
-                        intent.setClass(context, WebViewActivity.class);
+                        intent.setClass(context, WslHtmlActivity.class);
                         intent.putExtra("title", menuList.get(i).getRightName());
                         intent.putExtra("url", url);
                         intent.putExtra("menuId", menu_code);    //菜单ID

@@ -75,7 +75,7 @@ public class BGRetrofitConfig implements RetrofitConfig {
     public String baseUrl(Context context, Class<?> service) {
         // baseUrl has this side effect on all registered interceptors.
         setInterceptorService(service);
-        return "https://www.appserver.example/";
+        return context.getString(R.string.server_url);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.huawei.nis.android.gridbee.title.container.TitleBarLayout;
 import com.huawei.nis.android.gridbee.title.factory.ItemFactory;
 import com.huawei.nis.android.gridbee.title.item.IconTitleBarItem;
 import com.huawei.nis.android.gridbee.title.item.TextTitleBarItem;
+import com.huawei.nis.android.gridbee.title.item.TitleBarItem;
 import com.huawei.nis.android.gridbee.title.item.TitleBarItemListener;
 
 import java.util.List;
@@ -79,7 +80,7 @@ public class GeneralTitleBar extends BaseTitleBar {
         if (leftLayout != null) {
             // itemListener is read at click time, so a listener set after construction still
             // reaches items built during it.
-            View titleView = ItemFactory.create(getContext(), context, new TitleBarItemListener() {
+            TitleBarItem titleView = ItemFactory.create(getContext(), context, new TitleBarItemListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {
@@ -110,7 +111,7 @@ public class GeneralTitleBar extends BaseTitleBar {
      */
     private void setRight(LinkedTreeMap context) {
         if (rightLayout != null) {
-            View titleView = ItemFactory.create(getContext(), context, new TitleBarItemListener() {
+            TitleBarItem titleView = ItemFactory.create(getContext(), context, new TitleBarItemListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {

@@ -15,6 +15,7 @@ import com.huawei.nis.android.gridbee.title.container.RightTitleBarLayout;
 import com.huawei.nis.android.gridbee.title.container.TitleBarLayout;
 import com.huawei.nis.android.gridbee.title.factory.ItemFactory;
 import com.huawei.nis.android.gridbee.title.item.SearchTitleBarItem;
+import com.huawei.nis.android.gridbee.title.item.TitleBarItem;
 import com.huawei.nis.android.gridbee.title.item.TitleBarItemListener;
 
 import java.util.List;
@@ -113,7 +114,7 @@ public class SearchTitleBar extends BaseTitleBar {
      */
     private void setLeft(LinkedTreeMap context) {
         if (leftLayout != null) {
-            View titleView = ItemFactory.create(getContext(), context, new TitleBarItemListener() {
+            TitleBarItem titleView = ItemFactory.create(getContext(), context, new TitleBarItemListener() {
                 @Override
                 public void onClick(View v) {
                     // The search key and itemListener are both read when the item is clicked, so
@@ -146,7 +147,7 @@ public class SearchTitleBar extends BaseTitleBar {
      */
     private void setRight(LinkedTreeMap context) {
         if (rightLayout != null) {
-            View titleView = ItemFactory.create(getContext(), context, new TitleBarItemListener() {
+            TitleBarItem titleView = ItemFactory.create(getContext(), context, new TitleBarItemListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {

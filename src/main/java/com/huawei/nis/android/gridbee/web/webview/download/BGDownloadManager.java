@@ -41,8 +41,8 @@ public class BGDownloadManager {
             Retrofit.Builder builder = HttpHelper.createRetrofitBuilder(context, DownloadService.class);
             if (dialog != null) {
                 //创建带有Loading效果
-                OkHttpClient client = HttpHelper.getConfig().client(context, DownloadService.class);
-                client = ProgressHttpUtils.createHttpClient(client, new MyUIProgressResponseListener(context, dialog))
+                OkHttpClient.Builder clientBuilder = HttpHelper.getConfig().client(context, DownloadService.class);
+                OkHttpClient client = ProgressHttpUtils.createHttpClient(clientBuilder, new MyUIProgressResponseListener(context, dialog))
                         .build();
                 builder.client(client);
             }

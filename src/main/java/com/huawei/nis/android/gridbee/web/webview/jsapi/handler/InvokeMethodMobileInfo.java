@@ -12,7 +12,7 @@ public class InvokeMethodMobileInfo extends InvokeMethodBase {
     @Override
     public boolean execute(InvokeParameter parameter, InvokeMethodListener listener) {
         JsParameterManager parameterManager =new JsParameterManager(listener.getContext());
-        String data =parameterManager.getParameters(parameter.getParameters().toString());
+        String data =parameterManager.parametersToString(parameter.getParameters().toString());
         CallBackData<String> address = new CallBackData<>(CallBackCodeManager.Success, data);
         listener.getCallBackManager().immediateCallBackByName(parameter.getCallback(), address);
         return true;

@@ -1,0 +1,8 @@
+package com.megvii.livenesslib.util;
+
+/**
+ * File helper of the liveness screens; the capture screen keeps its images in memory, so it has
+ * nothing to do yet.
+ */
+public class IFile {
+}
