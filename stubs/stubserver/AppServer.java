@@ -36,17 +36,17 @@ import javax.crypto.spec.DESKeySpec;
 /**
  * Answers the app's form POSTs to {@code /wslappserver/route}: checks the sign, decrypts req_data,
  * dispatches on {@code method} and answers {code,msg,resp_data} with resp_data encrypted; serves the
- * H5 zip built from {@code pages/} and the pages themselves. Data comes from {@code data.json}.
- * Start: {@code java stubserver.AppServer [port] [dir]} (dir holds data.json and pages/).
+ * H5 zip built from {@code h5/}, and the pages and files under {@code web/}. Data comes from {@code data.json}.
+ * Start: {@code java stubserver.AppServer [port] [dir]} (dir holds data.json, h5/ and web/).
  */
 public class AppServer {
     public static final String DES_KEY = "YOUR_DES_KEY";
     public static final String DOWNLOAD_KEY = "DES_KEY_PLACEHOLDER";
     static final String PREFIX = "api.wsl.app.wslserver.";
 
-    final File dir;
-    final JsonObject data;
-    final HttpServer http;
+    public final File dir;
+    public final JsonObject data;
+    public final HttpServer http;
     final byte[] zip;
     /** SMS codes sent, by account. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -56,21 +56,32 @@ public class AppServer {
     /** Crash reports received. */
     public final java.util.List<JsonObject> crashLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    static class Session {
-        JsonObject operator;
-        String equipCode, accessToken, refreshToken;
+    /** One login: the operator, the device and its tokens. */
+    public static class Session {
+        public JsonObject operator;
+        public String equipCode, accessToken, refreshToken;
     }
+
+    /** A signed method of a live session. */
+    public interface Method {
+        JsonObject answer(Session session, JsonObject req) throws Exception;
+    }
+
+    /** The signed methods that the parts of the app add, by name without the api.wsl.app.wslserver. prefix. */
+    public final Map<String, Method> methods = new HashMap<>();
 
     public AppServer(int port, File dir) throws IOException {
         this.dir = dir;
         data = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        zip = buildZip(new File(dir, "pages"));
+        zip = buildZip(new File(dir, "h5"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/wslappserver/route", this::route);
-        http.createContext("/pages/", ex -> {
-            File f = new File(dir, ex.getRequestURI().getPath().substring(1));
-            if (f.isFile()) send(ex, 200, "text/html;charset=utf-8", Files.readAllBytes(f.toPath()));
+        http.createContext("/", ex -> {
+            File f = new File(new File(dir, "web"), ex.getRequestURI().getPath());
+            if (!f.isFile()) f = new File(f.getPath() + ".html");
+            String type = f.getName().endsWith(".png") ? "image/png" : "text/html;charset=utf-8";
+            if (f.isFile()) send(ex, 200, type, Files.readAllBytes(f.toPath()));
             else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         });
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -139,7 +150,8 @@ public class AppServer {
                 byRefresh.remove(s.refreshToken);
                 return reply("0000", "注销成功", new JsonObject());
             default:
-                return reply("9999", "未提供的方法: " + method, null);
+                Method m = methods.get(method);
+                return m != null ? m.answer(s, req) : reply("9999", "未提供的方法: " + method, null);
         }
     }
 
@@ -274,7 +286,7 @@ public class AppServer {
         return md5Hex(sb + secret).equalsIgnoreCase(p.getOrDefault("sign", ""));
     }
 
-    static JsonObject reply(String code, String msg, JsonElement respData) {
+    public static JsonObject reply(String code, String msg, JsonElement respData) {
         JsonObject r = new JsonObject();
         r.addProperty("code", code);
         r.addProperty("msg", msg);
@@ -288,7 +300,7 @@ public class AppServer {
 
     // ---- helpers ----
 
-    static String str(JsonObject o, String k) {
+    public static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
@@ -333,7 +345,7 @@ public class AppServer {
         }
     }
 
-    /** The H5 zip: every file under pages/, entries in name order with a fixed time so its MD5 is stable. */
+    /** The H5 zip: every file under h5/, entries in name order with a fixed time so its MD5 is stable. */
     static byte[] buildZip(File pages) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(bytes)) {

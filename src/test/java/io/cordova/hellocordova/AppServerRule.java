@@ -3,8 +3,10 @@ package io.cordova.hellocordova;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -17,6 +19,9 @@ public class AppServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // a device id, as a phone has one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5a1b2c3d4e5f6071");
         server = new AppServer(18090, new File("stubs/stubserver")).start();
     }
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +22,8 @@ import io.cordova.hellocordova.activity.shoushimima.GesturePwdActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    @ClassRule
-    public static AppServerRule rule = new AppServerRule();
+    @Rule
+    public AppServerRule rule = new AppServerRule();
 
     /** A1: the launcher checks versions, unpacks the H5 zip, then the gesture screen sends a new user to login. */
     @Test
