@@ -165,7 +165,7 @@ public class AppServer {
             case "sendAuthCode": {
                 JsonObject op = operatorByAccount(str(req, "authKey"));
                 if (op == null) return reply("0001", "账号不存在", null);
-                if (!str(req, "extendPara").isEmpty() && !str(req, "extendPara").equalsIgnoreCase(md5Hex(str(op, "password"))))
+                if (!str(req, "extendPara").isEmpty() && !str(req, "extendPara").equalsIgnoreCase(passwordMd5(op)))
                     return reply("0002", "账号或密码错误", null);
                 String code = String.format("%06d", new Random().nextInt(1000000));
                 smsCodes.put(str(op, "operatorId"), code);
@@ -176,20 +176,32 @@ public class AppServer {
                 return reply("0000", "成功", r);
             }
             case "authtoken": {
+                if ("03".equals(str(req, "loginType"))) { // POS terminal: its work number, from a terminal the operator has
+                    JsonObject op = operatorByAccount(str(req, "userName"));
+                    if (op == null || !op.has("posTerminals") || !op.getAsJsonArray("posTerminals").toString()
+                            .contains("\"" + str(req, "sourceId") + "\"")) return reply("0004", "终端未授权", null);
+                    return reply("0000", "成功", loginInfo(op));
+                }
                 JsonObject op = operatorByAccount(str(req, "userName"));
-                if (op == null || !str(req, "password").equalsIgnoreCase(md5Hex(str(op, "password"))))
+                if (op == null || !str(req, "password").equalsIgnoreCase(passwordMd5(op)))
                     return reply("0002", "账号或密码错误", null);
                 String sent = smsCodes.get(str(op, "operatorId"));
                 if (sent == null || !sent.equals(str(req, "authCode"))) return reply("0003", "短信验证码错误", null);
                 smsCodes.remove(str(op, "operatorId"));
                 return reply("0000", "成功", loginInfo(op));
             }
+            case "rwxlogin": {
+                JsonObject tokens = data.getAsJsonObject("rwxTokens");
+                JsonObject op = tokens.has(str(req, "access_token")) ? operatorByAccount(str(tokens, str(req, "access_token"))) : null;
+                if (op == null) return reply("0005", "人维系授权已失效", null);
+                return reply("1000", "成功", loginInfo(op));
+            }
             case "bindchnlpwd": {
                 JsonObject op = operatorByAccount(str(req, "operId"));
                 if (op == null) return reply("0001", "账号不存在", null);
                 String sent = smsCodes.get(str(op, "operatorId"));
                 if (sent == null || !sent.equals(str(req, "authCode"))) return reply("0003", "短信验证码错误", null);
-                if ("2".equals(str(req, "operType")) && !str(req, "pwdOld").equalsIgnoreCase(md5Hex(str(op, "password"))))
+                if ("2".equals(str(req, "operType")) && !str(req, "pwdOld").equalsIgnoreCase(passwordMd5(op)))
                     return reply("0002", "原密码错误", null);
                 op.addProperty("passwordMd5", str(req, "pwdNew"));
                 smsCodes.remove(str(op, "operatorId"));
@@ -260,6 +272,8 @@ public class AppServer {
         for (JsonElement e : data.getAsJsonArray("operators")) {
             JsonObject op = e.getAsJsonObject();
             if (account.equals(str(op, "operatorId")) || account.equals(str(op, "phoneNum"))) return op;
+            for (JsonElement u : op.getAsJsonArray("userInfo"))
+                if (account.equals(str(u.getAsJsonObject(), "userCode"))) return op;
         }
         return null;
     }

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -19,6 +23,11 @@ public class AppServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Robolectric's ActivityThread cannot ask its package manager about SDK sandboxes, which the
+        // LocalActivityManager of the main tabs would do when it starts a tab's activity
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
         // a device id, as a phone has one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "5a1b2c3d4e5f6071");
@@ -27,6 +36,8 @@ public class AppServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // runs what the test left queued, e.g. ButterKnife's re-enabling of clicks after a click
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

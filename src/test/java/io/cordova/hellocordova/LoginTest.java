@@ -29,6 +29,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.cordova.hellocordova.activity.ForgetPasswordActivity;
 import io.cordova.hellocordova.activity.LoginActivity;
 import io.cordova.hellocordova.activity.shoushimima.GesturePwdActivity;
 import io.cordova.hellocordova.tools.Filetool;
@@ -137,5 +138,26 @@ public class LoginTest {
         LoginActivity second = login(rule, "13800000001", "Wsl@2026");
         AppServerRule.waitFor(() -> texts(second).contains("去查看"));
         assertTrue(texts(second).contains("该账号已在其他设备登录，请注销其他设备登录信息后再次登录"));
+    }
+
+    /** A6: a forgotten password is reset with an SMS code, and the new one logs in. */
+    @Test
+    public void forgottenPasswordIsResetBySms() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forget_pass).performClick();
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) forget.findViewById(R.id.edt_forget_phone)).setText("13800000001");
+        forget.findViewById(R.id.ib_forget_phone).performClick();
+        AppServerRule.waitFor(() -> rule.server.smsCodes.containsKey("13800000001"));
+        ((EditText) forget.findViewById(R.id.edt_forget_password)).setText("New@2026x");
+        ((EditText) forget.findViewById(R.id.edt_forget_password_again)).setText("New@2026x");
+        ((EditText) forget.findViewById(R.id.edt_forget_num)).setText(rule.server.smsCodes.get("13800000001"));
+        forget.findViewById(R.id.ib_forget_sure).performClick();
+        AppServerRule.waitFor(() -> texts(forget).contains("密码已经重置，请重新登录。"));
+
+        LoginActivity again = login(rule, "13800000001", "New@2026x");
+        AppServerRule.waitFor(() -> next(again) != null);
+        assertEquals(GesturePwdActivity.class.getName(), next(again));
     }
 }

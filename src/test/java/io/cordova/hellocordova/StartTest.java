@@ -41,4 +41,28 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(gesture).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A4: a POS terminal's app starts this one with a work number: the terminal logs in without password. */
+    @Test
+    public void posTerminalEntryLogsInByWorkNumber() throws Exception {
+        Intent fromPos = new Intent(Intent.ACTION_MAIN).putExtra("code", "HN0001").putExtra("source_id", "POS-0001");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, fromPos).setup();
+        AppServerRule.waitFor(() -> splash.get().isFinishing());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        AppServerRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("HN0001", WslApplication.getInstance().getLoginUser().getUserCode());
+    }
+
+    /** A23: an uncaught exception is reported to the server and kept in the crash log About shows. */
+    @Test
+    public void crashIsReportedAndLogged() throws Exception {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                new IllegalStateException("boom"));
+        AppServerRule.waitFor(() -> !rule.server.crashLogs.isEmpty());
+        assertTrue(rule.server.crashLogs.get(0).get("errorInfo").getAsString().contains("boom"));
+        assertTrue(new File(WslApplication.FILE_TRUE, "Crash_log.txt").isFile());
+    }
 }

@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import io.cordova.hellocordova.BaseActivity;
 import io.cordova.hellocordova.activity.shoushimima.GesturePwdActivity;
+import io.cordova.hellocordova.util.ShareprenceUtil;
 import io.cordova.hellocordova.util.UpdateManager;
 
 /**
- * 启动页,检测功能: checks the APK and H5 zip versions, then opens the gesture screen.
+ * 启动页,检测功能: checks the APK and H5 zip versions, then opens the gesture screen; an app that starts this
+ * one with a work number (POS terminal), an rwxToken or an ADO menu bundle goes to the login screen with its extras.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -27,7 +30,14 @@ public class SplashActivity extends BaseActivity {
                         || msg.what == UpdateManager.UPDATE_ZIP_DOWN || isFinishing()) {
                     return;
                 }
-                startActivity(new Intent(SplashActivity.this, GesturePwdActivity.class));
+                Intent from = getIntent();
+                boolean pos = !TextUtils.isEmpty(from.getStringExtra("code"));
+                boolean rwx = !TextUtils.isEmpty(from.getStringExtra("rwxToken"));
+                ShareprenceUtil.setPOSMN(SplashActivity.this, pos);
+                ShareprenceUtil.setRWX(SplashActivity.this, rwx);
+                boolean login = pos || rwx || from.hasExtra("NATIVE_MENU_BUNDLE");
+                startActivity(new Intent(SplashActivity.this, login ? LoginActivity.class : GesturePwdActivity.class)
+                        .replaceExtras(from));
                 finish();
             }
         });
