@@ -11,6 +11,13 @@ if [ ! -d $T/cordova/package/framework/src ]; then
   mkdir -p $T/cordova
   (cd $T/cordova && npm pack --silent cordova-android@8.1.0 >/dev/null && tar xzf cordova-android-8.1.0.tgz)
 fi
+# the whitelist plugin that lets the web view load the remote pages config.xml allows (<access>, <allow-navigation>)
+WL=$T/cordova/package/framework/src/org/apache/cordova/whitelist
+if [ ! -f $WL/WhitelistPlugin.java ]; then
+  (cd $T/cordova && npm pack --silent cordova-plugin-whitelist@1.3.5 >/dev/null && mkdir -p whitelist \
+    && tar xzf cordova-plugin-whitelist-1.3.5.tgz -C whitelist)
+  mkdir -p $WL && cp $T/cordova/whitelist/package/src/android/WhitelistPlugin.java $WL/
+fi
 
 mkdir -p $T/classes
 for f in $T/aar-files/*.aar; do

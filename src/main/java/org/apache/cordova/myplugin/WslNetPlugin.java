@@ -107,6 +107,7 @@ public class WslNetPlugin extends CordovaPlugin {
                         public void onResponse(String response) {
                             Log.d("回传数据", response);
                             if(dialog != null) dialog.dismiss();
+                            result = response;
                             JSONObject jobj = null;
                             try {
                                 jobj = new JSONObject(response);
@@ -129,7 +130,7 @@ public class WslNetPlugin extends CordovaPlugin {
                                     });
                                     outDialog.show();
                                 } else if("0023".equals(code)) { //用户标识超时
-                                    result = "用户标识已超时，刷新后请重试";
+                                    result = "{\"code\":\"0023\",\"msg\":\"用户标识已超时，刷新后请重试\",\"body\":{\"errorTip\": \"用户标识已超时，刷新后请重试\",\"suggestion\": \"\"}}";
                                     RequestUtil.sendRefreshToken(cordova.getActivity());
                                 } else if("0025".equals(code)) {
                                     exit(cordova.getActivity(), jobj.getString("msg"));
