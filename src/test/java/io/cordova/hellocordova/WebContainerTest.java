@@ -148,11 +148,11 @@ public class WebContainerTest {
         mainTabs(rule);
         WslHtmlActivity page = question("P1001");
         AppServerRule.waitFor(() -> LoginTest.texts(page).contains("已通知沃知道平台处理,请返回首页。"));
-        assertEquals("10", status(rule, "P1001"));
+        assertEquals("10", questionStatus("P1001"));
 
         WslHtmlActivity other = question("P1002");
         AppServerRule.waitFor(() -> LoginTest.texts(other).contains("该问题当前状态不可操作"));
-        assertEquals("1", status(rule, "P1002"));
+        assertEquals("1", questionStatus("P1002"));
     }
 
     /** Opens a question page as the notice list does, and chooses "关闭问题" in its menu. */
@@ -173,7 +173,7 @@ public class WebContainerTest {
         return page;
     }
 
-    private static String status(AppServerRule rule, String problemId) {
+    private String questionStatus(String problemId) {
         for (com.google.gson.JsonElement e : rule.server.data.getAsJsonArray("woknowQuestions"))
             if (e.getAsJsonObject().get("problemId").getAsString().equals(problemId))
                 return e.getAsJsonObject().get("status").getAsString();
