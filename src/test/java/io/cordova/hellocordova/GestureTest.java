@@ -49,8 +49,12 @@ public class GestureTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The next screen the app opened (the tabs' screens may also open system ones, which have no component). */
     static String next(Activity activity) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
+        Intent next;
+        while ((next = shadowOf(activity).peekNextStartedActivity()) != null && next.getComponent() == null) {
+            shadowOf(activity).getNextStartedActivity();
+        }
         return next == null ? null : next.getComponent().getClassName();
     }
 

@@ -52,18 +52,21 @@ public class LoginTest {
         return login;
     }
 
-    /** The texts a user sees: the screen's and the latest dialog's. */
+    /** The texts a user sees: the screen's and those of the dialogs on it. */
     public static List<String> texts(Activity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        // a tab's screen lies in the window of the tabs' screen
+        collect(activity.getWindow().getDecorView().getRootView(), out);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        }
         return out;
     }
 
     private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }

@@ -152,8 +152,7 @@ public class PluginsTest {
         assertTrue(LoginTest.texts(page).contains("分享"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        shadowOf((WifiManager) page.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
-                .setScanResults(new ArrayList<>());
+        shadowOf((WifiManager) page.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         String wifi = exec("ParamPlugin", "wifiinfo").await();
         assertTrue(wifi, wifi.equals("-1") || new JSONObject(wifi).has("WifiList"));
 

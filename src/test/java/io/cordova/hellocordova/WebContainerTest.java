@@ -60,11 +60,10 @@ public class WebContainerTest {
         return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
     }
 
-    /** Taps a bottom tab and starts the activity it shows (Robolectric's TabHost keeps the intent, runs nothing). */
+    /** Taps a bottom tab: the tab host starts the page it shows. */
     public static WslHtmlActivity openTab(MainTabActivity tabs, int radioId) {
         tabs.findViewById(radioId).performClick();
-        Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        return Robolectric.buildActivity(WslHtmlActivity.class, content).setup().get();
+        return (WslHtmlActivity) tabs.getLocalActivityManager().getCurrentActivity();
     }
 
     public static SystemWebView webView(Activity page) {
@@ -96,8 +95,7 @@ public class WebContainerTest {
         assertTrue(new File(page).isFile());
         assertEquals("file://" + page, loaded(orders));
         AppServerRule.waitFor(() -> rule.server.data.has("menuVisits"));
-        assertEquals("15600000", rule.server.data.getAsJsonArray("menuVisits").get(0).getAsJsonObject()
-                .get("menuId").getAsString());
+        AppServerRule.waitFor(() -> rule.server.data.getAsJsonArray("menuVisits").toString().contains("\"15600000\""));
     }
 
     /** A12: a page the server does not have shows the error view; "重新加载" loads it again. */
