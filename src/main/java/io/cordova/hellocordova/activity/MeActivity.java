@@ -277,7 +277,7 @@ public class MeActivity extends BaseActivity{
                             outDialog.dismiss();
                             String des = "";
                             try{
-                                des = DesUtil.encrypt(MD5.md5(loginPwd), "DES_KEY_PLACEHOLDER");
+                                des = DesUtil.encrypt(MD5.md5(loginPwd), "YOUR_DES_KEY");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
