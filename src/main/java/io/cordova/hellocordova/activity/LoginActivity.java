@@ -407,6 +407,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.registerbutton)
     public void registerClick() {
         Intent intent = new Intent(this, WslHtmlActivity.class);
+        intent.putExtra("url", WslApplication.NEW_IP + "wslcommon/register");
         startActivity(intent);
     }
 
