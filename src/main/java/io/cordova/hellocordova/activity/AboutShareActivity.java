@@ -22,7 +22,8 @@ public class AboutShareActivity extends BaseActivity {
         final Bitmap qrCode = ImageUtil.generateBitmap(versionInfo == null ? "" : versionInfo.getFrameURL(), 600, 600);
         ImageView image = new ImageView(this);
         image.setImageBitmap(qrCode);
-        image.setOnClickListener(v -> MyCustomDialog.createSaveShareImgDialog(this, qrCode).show());
+        // without a download link there is no code to save or share
+        if (qrCode != null) image.setOnClickListener(v -> MyCustomDialog.createSaveShareImgDialog(this, qrCode).show());
         setContentView(image);
     }
 }
