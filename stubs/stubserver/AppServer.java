@@ -86,6 +86,7 @@ public class AppServer {
         });
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         PageMethods.register(this);
+        AccountMethods.register(this);
     }
 
     public AppServer start() {
