@@ -58,16 +58,14 @@ public class AccountTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("spGesturePwd", Context.MODE_PRIVATE).edit()
                 .putString(account, "0124").commit();
         MainTabActivity main = next(LoginTest.login(rule, account, password), MainTabActivity.class);
-        shadowOf(main).getNextStartedActivity(); // its camera permission request
+        shadowOf((Activity) main).getNextStartedActivity(); // its camera permission request
         return main;
     }
 
-    /** Taps a bottom button and starts what its tab holds (Robolectric's TabHost keeps tab contents as intents). */
+    /** Taps a bottom button: the tab host starts what its tab holds. */
     static <T extends Activity> T tab(MainTabActivity main, int button, Class<T> type) {
         click(main, button);
-        Intent content = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        assertEquals(type.getName(), content.getComponent().getClassName());
-        return Robolectric.buildActivity(type, content).setup().get();
+        return type.cast(main.getLocalActivityManager().getCurrentActivity());
     }
 
     /** Waits until the activity starts another, checks which, and starts it. */
