@@ -1,9 +1,19 @@
-// Stand-in for the Megvii liveness SDK's com.megvii.livenessdetection.Detector (native detection engine); a stand-in whose engine never starts.
+// Stand-in for the Megvii liveness SDK's com.megvii.livenessdetection.Detector (native detection engine): finds a "face" where the frame centre has contrast, and takes movement there between two face frames for the action.
 package com.megvii.livenessdetection;
 
 import android.content.Context;
+import android.graphics.RectF;
+import android.os.SystemClock;
+
+import com.megvii.livenessdetection.bean.FaceInfo;
 
 public class Detector {
+    /** Time allowed for the action, from the first frame. */
+    static final long TIMEOUT_MS = 10000;
+    /** Standard deviation of the luma in the centre above which the centre holds a face. */
+    static final double FACE_CONTRAST = 12;
+    /** Mean luma change in the face between two frames above which the action is seen. */
+    static final double ACTION_CHANGE = 8;
 
     public enum DetectionType {
         NONE, BLINK, MOUTH, POS_PITCH, POS_YAW, DONE
@@ -21,21 +31,58 @@ public class Detector {
         void onFrameDetected(long timeout, DetectionFrame frame);
     }
 
+    private DetectionListener listener;
+    private DetectionFrame lastFace;
+    private long start;
+    private boolean done;
+
     public Detector(Context context, DetectionConfig config) {
     }
 
-    /** No native engine: false. */
+    /** The stand-in engine needs no model. */
     public boolean init(Context context, byte[] model, String license) {
-        return false;
+        return true;
     }
 
     public void setDetectionListener(DetectionListener listener) {
+        this.listener = listener;
     }
 
-    /** No engine: the frame is dropped. */
+    /** Looks at one NV21 frame and reports it to the listener. */
     public void doDetection(byte[] data, int width, int height, int rotation) {
+        if (listener == null || done || data == null || data.length < width * height) {
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        if (start == 0) {
+            start = now;
+        }
+        RectF centre = new RectF(0.25f, 0.2f, 0.75f, 0.8f);
+        FaceInfo face = null;
+        if (DetectionFrame.stdDev(data, width, height, centre) > FACE_CONTRAST) {
+            face = new FaceInfo();
+            face.position = centre;
+        }
+        DetectionFrame frame = new DetectionFrame(data, width, height, rotation, face);
+        long left = TIMEOUT_MS - (now - start);
+        if (left <= 0) {
+            done = true;
+            listener.onDetectionFailed(DetectionFailedType.TIMEOUT);
+            return;
+        }
+        listener.onFrameDetected(left, frame);
+        if (face == null) {
+            lastFace = null;
+            return;
+        }
+        if (lastFace != null && DetectionFrame.meanDiff(lastFace.getYUVData(), data, width, height, centre) > ACTION_CHANGE) {
+            DetectionType next = listener.onDetectionSuccess(frame);
+            done = next == null || next == DetectionType.DONE || next == DetectionType.NONE;
+        }
+        lastFace = frame;
     }
 
     public void release() {
+        listener = null;
     }
 }

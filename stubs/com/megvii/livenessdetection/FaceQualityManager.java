@@ -1,4 +1,4 @@
-// Stand-in for the Megvii liveness SDK's com.megvii.livenessdetection.FaceQualityManager; a stand-in that finds no face in any frame.
+// Stand-in for the Megvii liveness SDK's com.megvii.livenessdetection.FaceQualityManager: judges the face the stand-in Detector found by its brightness only.
 package com.megvii.livenessdetection;
 
 import java.util.ArrayList;
@@ -14,10 +14,19 @@ public class FaceQualityManager {
     public FaceQualityManager(float minFaceSize, float maxFaceSize) {
     }
 
-    /** Always FACE_NOT_FOUND. */
+    /** Empty when the frame holds a face fit for comparison. */
     public List<FaceQualityErrorType> feedFrame(DetectionFrame frame) {
         List<FaceQualityErrorType> list = new ArrayList<FaceQualityErrorType>();
-        list.add(FaceQualityErrorType.FACE_NOT_FOUND);
+        if (frame == null || frame.getFacePos() == null) {
+            list.add(FaceQualityErrorType.FACE_NOT_FOUND);
+            return list;
+        }
+        double brightness = DetectionFrame.mean(frame.getYUVData(), frame.getImageWidth(), frame.getImageHeight(), frame.getFacePos());
+        if (brightness < 40) {
+            list.add(FaceQualityErrorType.FACE_TOO_DARK);
+        } else if (brightness > 220) {
+            list.add(FaceQualityErrorType.FACE_TOO_BRIGHT);
+        }
         return list;
     }
 }

@@ -48,7 +48,7 @@ public class TakePhotoClass extends CheckPermissionActivity {
         }
 
         mImageFile = new File(IMAGE_PATH);
-        if (!mImageFile.exists()) mImageFile.mkdirs();
+        if (!mImageFile.getParentFile().exists()) mImageFile.getParentFile().mkdirs();
         // Request code 81 must match the case in onRequestPermissionsResult and the code given to
         // showMissingPermissionDialog.
         checkPermission(Manifest.permission.CAMERA,81);

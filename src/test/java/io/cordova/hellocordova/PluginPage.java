@@ -1,0 +1,130 @@
+package io.cordova.hellocordova;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.engine.SystemWebView;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import io.cordova.hellocordova.activity.LoginActivity;
+import io.cordova.hellocordova.activity.WslHtmlActivity;
+
+/**
+ * A web page of the Cordova host as the plugins see it: logs in, opens WslHtmlActivity, and calls a
+ * plugin's execute as cordova.exec does, keeping what the plugin sends back to the page.
+ */
+public class PluginPage extends CallbackContext {
+    public final WslHtmlActivity host;
+    public final List<PluginResult> results = new ArrayList<>();
+
+    private PluginPage(WslHtmlActivity host) {
+        super("PluginPage1", null);
+        this.host = host;
+    }
+
+    /** Logs in as the first operator and opens a page in the web container. */
+    public static PluginPage open(AppServerRule rule) throws Exception {
+        LoginActivity login = LoginTest.login(rule, "13800000001", "Wsl@2026");
+        AppServerRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent page = new Intent(login, WslHtmlActivity.class)
+                .putExtra("title", "业务办理").putExtra("url", "http://127.0.0.1:18090/newh5/wslcommon/agreement/use.html");
+        return new PluginPage(Robolectric.buildActivity(WslHtmlActivity.class, page).setup().get());
+    }
+
+    /** cordova.exec(success, error, service, action, args). */
+    public boolean exec(String service, String action, Object... args) throws Exception {
+        CordovaPlugin plugin = webView(host.getWindow().getDecorView()).getCordovaWebView().getPluginManager().getPlugin(service);
+        return plugin.execute(action, new JSONArray(args), this);
+    }
+
+    @Override
+    public void sendPluginResult(PluginResult result) {
+        results.add(result);
+    }
+
+    /** The text of the last result sent to the page, null when none. */
+    public String answer() {
+        return results.isEmpty() ? null : results.get(results.size() - 1).getStrMessage();
+    }
+
+    /** The screen the plugin started for a result. */
+    public ShadowActivity.IntentForResult started() {
+        return shadowOf(host).getNextStartedActivityForResult();
+    }
+
+    /** Hands the finished screen's result back to the host, as Android does. */
+    public void back(ShadowActivity.IntentForResult started, Activity screen) {
+        ShadowActivity s = shadowOf(screen);
+        shadowOf(host).receiveResult(started.intent, s.getResultCode(), s.getResultIntent());
+    }
+
+    /** Registers a back camera (id 0) and a front camera (id 1), as a phone has. */
+    public static void cameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /**
+     * The camera app: answers the capture intent the screen started, writing a JPEG of w x h to its
+     * EXTRA_OUTPUT (or, with ok false, the user cancels).
+     */
+    public static void camera(Activity screen, int w, int h, boolean ok) throws Exception {
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        if (ok) {
+            Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream o = screen.getContentResolver().openOutputStream(out)) {
+                o.write(jpeg(w, h));
+            }
+        }
+        shadowOf(screen).receiveResult(capture.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+    }
+
+    /** A w x h JPEG with a gradient, as a camera writes. */
+    public static byte[] jpeg(int w, int h) throws Exception {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8 | 90);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    static SystemWebView webView(View view) {
+        if (view instanceof SystemWebView) return (SystemWebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SystemWebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
