@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,10 @@ import org.robolectric.shadows.ShadowCamera;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +81,19 @@ public class PluginPage extends CallbackContext {
     public void back(ShadowActivity.IntentForResult started, Activity screen) {
         ShadowActivity s = shadowOf(screen);
         shadowOf(host).receiveResult(started.intent, s.getResultCode(), s.getResultIntent());
+    }
+
+    /**
+     * Like AppServerRule.waitFor, and lets the app's own timers run too: each round moves the main
+     * looper's clock on by 100 ms.
+     */
+    public static void settle(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /** Registers a back camera (id 0) and a front camera (id 1), as a phone has. */

@@ -1,6 +1,7 @@
 package io.cordova.hellocordova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.View;
+
+import com.asiainfo.hnwsl.R;
+import com.google.gson.JsonObject;
+import com.megvii.livenesslib.LivenessActivity;
 import android.util.Base64;
 
 import org.junit.Before;
@@ -18,7 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.json.JSONObject;
 
+import io.cordova.hellocordova.activity.pluginclass.PicUploadActivity;
 import io.cordova.hellocordova.activity.pluginclass.TakePhotoClass;
 import io.cordova.hellocordova.util.ImageUtil;
 
@@ -47,6 +61,94 @@ public class PluginPhotoTest {
         Bitmap photo = ImageUtil.base64ToBitmap(page.answer());
         assertEquals(800, photo.getWidth());
         assertEquals(600, photo.getHeight());
+    }
+
+    /** P7: PhotoCheck takes the customer's face through TakePhotoClass, uploads it and gives the page its flow number. */
+    @Test
+    public void photoCheckUploadsTheFace() throws Exception {
+        PluginPage page = PluginPage.open(rule);
+        assertTrue(page.exec("PhotoCheckPlugin", "PhotoCheck", "02", "王五", "430102199001011234", "T01", "18600000001", "05", "11"));
+        ShadowActivity.IntentForResult started = page.started();
+        PicUploadActivity upload = Robolectric.buildActivity(PicUploadActivity.class, started.intent).setup().get();
+        upload.findViewById(R.id.img_identi).performClick();
+        ShadowActivity.IntentForResult take = shadowOf(upload).getNextStartedActivityForResult();
+        TakePhotoClass camera = Robolectric.buildActivity(TakePhotoClass.class, take.intent).setup().get();
+        PluginPage.camera(camera, 480, 640, true);
+        shadowOf(upload).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        PluginPage.settle(upload::isFinishing);
+        page.back(started, upload);
+
+        JSONObject answer = new JSONObject(page.answer());
+        String flow = answer.getString("externalFlowNo").split("\\|\\|")[0];
+        JsonObject photo = rule.server.data.getAsJsonObject("photoUploads").getAsJsonObject(flow)
+                .getAsJsonArray("photos").get(0).getAsJsonObject();
+        assertEquals("02", photo.get("operType").getAsString());
+        assertEquals("1", photo.get("readIdCardFlag").getAsString());
+        assertEquals(480, ImageUtil.base64ToBitmap(answer.getString("image2base64")).getWidth());
+    }
+
+    /** P7: operType 03 checks the area's switch, runs the action liveness on camera frames and uploads its three images. */
+    @Test
+    public void photoCheckRunsLiveness() throws Exception {
+        PluginPage.cameras();
+        PluginPage page = PluginPage.open(rule);
+        page.exec("PhotoCheckPlugin", "PhotoCheck", "03", "王五", "430102199001011234", "T01", "18600000001", "05", "11");
+        ShadowActivity.IntentForResult started = page.started();
+        PicUploadActivity upload = Robolectric.buildActivity(PicUploadActivity.class, started.intent).setup().get();
+        PluginPage.settle(() -> upload.findViewById(R.id.lay_cramer_change).getVisibility() == View.VISIBLE);
+        upload.findViewById(R.id.img_identi).performClick();
+        ShadowActivity.IntentForResult live = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(LivenessActivity.class.getName(), live.intent.getComponent().getClassName());
+        assertEquals(0, live.intent.getIntExtra("actionNum", -1));
+
+        LivenessActivity liveness = Robolectric.buildActivity(LivenessActivity.class, live.intent).setup().get();
+        liveness.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        Camera camera = ReflectionHelpers.getField(liveness, "mCamera");
+        shadowOf(camera).invokePreviewCallback(face(camera, false));
+        assertFalse(liveness.isFinishing());
+        shadowOf(camera).invokePreviewCallback(face(camera, true));
+        assertTrue(liveness.isFinishing());
+        shadowOf(upload).receiveResult(live.intent, shadowOf(liveness).getResultCode(), shadowOf(liveness).getResultIntent());
+        PluginPage.settle(upload::isFinishing);
+        page.back(started, upload);
+
+        String flow = new JSONObject(page.answer()).getString("externalFlowNo").split("\\|\\|")[0];
+        JsonObject photo = rule.server.data.getAsJsonObject("photoUploads").getAsJsonObject(flow)
+                .getAsJsonArray("photos").get(0).getAsJsonObject();
+        assertEquals("09", photo.get("operType").getAsString());
+        assertEquals(3, photo.get("images").getAsInt());
+    }
+
+    /** P7: PhotoAlbumDialog takes a photo with the camera and, asked to share it, uploads it (Z30064) and gives the page its address. */
+    @Test
+    public void photoAlbumUploadsTheCameraPhoto() throws Exception {
+        // as on a phone, the public Pictures folder lies in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        PluginPage page = PluginPage.open(rule);
+        assertTrue(page.exec("PhotoCheckPlugin", "PhotoAlbumDialog", "1", "0"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save).performClick();
+        PluginPage.camera(page.host, 1080, 720, true);
+        AppServerRule.waitFor(() -> page.answer() != null);
+
+        JsonObject stored = rule.server.data.getAsJsonArray("wdImages").get(0).getAsJsonObject();
+        assertEquals("http://127.0.0.1:18090/wdimg/1.jpg", page.answer());
+        Bitmap uploaded = ImageUtil.base64ToBitmap(stored.get("imgBase64").getAsString());
+        assertEquals(540, uploaded.getWidth());
+        assertEquals(360, uploaded.getHeight());
+    }
+
+    /** A preview frame with a face-like pattern in the middle; blinking changes the eye band. */
+    static byte[] face(Camera camera, boolean blink) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean eyes = y > size.height * 2 / 5 && y < size.height / 2;
+                nv21[y * size.width + x] = (byte) (eyes && blink ? 200 : 60 + (x * 7 + y * 3) % 120);
+            }
+        }
+        return nv21;
     }
 
     /** A cancelled camera ends the screen without a result; the page gets nothing. */

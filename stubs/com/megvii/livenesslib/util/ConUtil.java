@@ -1,3 +1,4 @@
+// Stand-in for the Megvii liveness library's com.megvii.livenesslib.util.ConUtil (not served; written from its callers in LivenessActivity/LivenessActivity2).
 package com.megvii.livenesslib.util;
 
 import android.content.Context;

@@ -1,12 +1,9 @@
+// Stand-in for the Megvii liveness library's com.megvii.livenesslib.util.FaceQualityUtil (not served; written from its callers in LivenessActivity/LivenessActivity2).
 package com.megvii.livenesslib.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.YuvImage;
 
 import com.megvii.livenessdetection.DetectionFrame;
 
@@ -48,16 +45,7 @@ public class FaceQualityUtil {
         if (frame == null || frame.getYUVData() == null) {
             return;
         }
-        YuvImage yuv = new YuvImage(frame.getYUVData(), ImageFormat.NV21, frame.getImageWidth(), frame.getImageHeight(), null);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        if (!yuv.compressToJpeg(new Rect(0, 0, frame.getImageWidth(), frame.getImageHeight()), JPEG_QUALITY, jpeg)) {
-            return;
-        }
-        byte[] raw = jpeg.toByteArray();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(raw, 0, raw.length);
-        if (bitmap == null) {
-            return;
-        }
+        Bitmap bitmap = toBitmap(frame.getYUVData(), frame.getImageWidth(), frame.getImageHeight());
         Matrix matrix = new Matrix();
         matrix.postRotate(frame.getRotation());
         if (cameraHeight > 0) {
@@ -85,6 +73,26 @@ public class FaceQualityUtil {
                 dataCrop = toJpeg(Bitmap.createBitmap(upright, left, top, right - left, bottom - top));
             }
         }
+    }
+
+    /** An NV21 frame as an ARGB bitmap (BT.601). */
+    private static Bitmap toBitmap(byte[] nv21, int w, int h) {
+        int[] argb = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            int uv = w * h + (y >> 1) * w;
+            for (int x = 0; x < w; x++) {
+                int lum = Math.max(0, (nv21[y * w + x] & 0xff) - 16) * 1192;
+                int v = (nv21[uv + (x & ~1)] & 0xff) - 128;
+                int u = (nv21[uv + (x & ~1) + 1] & 0xff) - 128;
+                int r = clamp(lum + 1634 * v), g = clamp(lum - 833 * v - 400 * u), b = clamp(lum + 2066 * u);
+                argb[y * w + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(int c) {
+        return Math.min(255, Math.max(0, c >> 10));
     }
 
     private static byte[] toJpeg(Bitmap bitmap) {
