@@ -33,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import io.cordova.hellocordova.activity.LoginActivity;
 import io.cordova.hellocordova.activity.WslHtmlActivity;
+import io.cordova.hellocordova.activity.pluginclass.TakePhotoClass;
 
 /**
  * A web page of the Cordova host as the plugins see it: logs in, opens WslHtmlActivity, and calls a
@@ -122,6 +123,14 @@ public class PluginPage extends CallbackContext {
             }
         }
         shadowOf(screen).receiveResult(capture.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+    }
+
+    /** The user takes a photo on the TakePhotoClass screen that screen started, which hands it back. */
+    public static void photo(Activity screen, int w, int h) throws Exception {
+        ShadowActivity.IntentForResult take = shadowOf(screen).getNextStartedActivityForResult();
+        TakePhotoClass camera = Robolectric.buildActivity(TakePhotoClass.class, take.intent).setup().get();
+        camera(camera, w, h, true);
+        shadowOf(screen).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
     /** A w x h JPEG with a gradient, as a camera writes. */

@@ -71,10 +71,7 @@ public class PluginPhotoTest {
         ShadowActivity.IntentForResult started = page.started();
         PicUploadActivity upload = Robolectric.buildActivity(PicUploadActivity.class, started.intent).setup().get();
         upload.findViewById(R.id.img_identi).performClick();
-        ShadowActivity.IntentForResult take = shadowOf(upload).getNextStartedActivityForResult();
-        TakePhotoClass camera = Robolectric.buildActivity(TakePhotoClass.class, take.intent).setup().get();
-        PluginPage.camera(camera, 480, 640, true);
-        shadowOf(upload).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        PluginPage.photo(upload, 480, 640);
         PluginPage.settle(upload::isFinishing);
         page.back(started, upload);
 

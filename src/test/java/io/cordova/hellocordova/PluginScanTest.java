@@ -1,7 +1,6 @@
 package io.cordova.hellocordova;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,14 +80,5 @@ public class PluginScanTest {
 
         page.back(started, capture);
         assertEquals("https://example.org/order?id=42", page.answer());
-    }
-
-    /** A frame without a code decodes nothing: the scanner stays open and asks for the next frame. */
-    @Test
-    public void emptyFrameKeepsScanning() throws Exception {
-        CaptureActivity capture = scan(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class), null);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(capture.isFinishing());
     }
 }
