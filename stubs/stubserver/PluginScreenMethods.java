@@ -22,12 +22,12 @@ import static stubserver.AppServer.reply;
 import static stubserver.AppServer.str;
 
 /**
- * The methods behind the plugin screens: idCardUpload (face, card and liveness photos), datatransfer
+ * The methods behind the plugin screens: idCardUpload (face, card and liveness photos; ID cards read), datatransfer
  * B70046 (area switches), B40007/B40008 (pay QR code, paid once the pay page at {@code /wopay/pay}
  * is confirmed), B50049/B50034/B50035 and TH0014 (paperless orders), datatransferwd Z30064 (image
  * upload, served back under {@code /wdimg/}), and the microserver's scansignQry / signaturePhoto
  * (CBSS paperless orders). Orders come from data.json ("nofillOrders", "cbssOrders",
- * "areaSwitches"); what is posted is kept in data under "photoUploads", "payments", "wdImages" and
+ * "areaSwitches"); what is posted is kept in data under "photoUploads", "idCardReads", "payments", "wdImages" and
  * in the orders themselves.
  */
 public class PluginScreenMethods {
@@ -38,12 +38,14 @@ public class PluginScreenMethods {
     final JsonObject uploads = new JsonObject();
     final JsonObject payments = new JsonObject();
     final JsonArray wdImages = new JsonArray();
+    final JsonArray idCardReads = new JsonArray();
 
     PluginScreenMethods(AppServer server) {
         this.server = server;
         server.data.add("photoUploads", uploads);
         server.data.add("payments", payments);
         server.data.add("wdImages", wdImages);
+        server.data.add("idCardReads", idCardReads);
     }
 
     public static void register(AppServer server) {
@@ -73,6 +75,12 @@ public class PluginScreenMethods {
     // ---- photos ----
 
     JsonObject idCardUpload(JsonObject req) {
+        if ("04".equals(str(req, "operType"))) {
+            // an ID card the readers read (OcrPlugin): kept as sent
+            if (str(req, "cardno").isEmpty() || str(req, "name").isEmpty()) return reply("0001", "证件号码和姓名不能为空", null);
+            idCardReads.add(req);
+            return reply("0000", "成功", new JsonObject());
+        }
         if (str(req, "certName").isEmpty() || str(req, "certNum").isEmpty()) return reply("0001", "客户姓名和证件号码不能为空", null);
         String img = str(req, "imgBase64");
         // liveness sends the best frame and the action frames joined by commas

@@ -35,7 +35,7 @@ import io.cordova.hellocordova.activity.pluginclass.zxing.android.CaptureActivit
 @RunWith(RobolectricTestRunner.class)
 public class PluginCbssTest {
     @Rule
-    public AppServerRule rule = new AppServerRule();
+    public AppServerRule rule = PluginPage.server();
 
     @Test
     public void scannedOrderIsSignedWithPhotos() throws Exception {

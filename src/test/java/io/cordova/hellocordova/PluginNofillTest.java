@@ -35,7 +35,7 @@ import io.cordova.hellocordova.activity.pluginclass.QueryNofillorderClass;
 @RunWith(RobolectricTestRunner.class)
 public class PluginNofillTest {
     @Rule
-    public AppServerRule rule = new AppServerRule();
+    public AppServerRule rule = PluginPage.server();
 
     JsonObject order() {
         return rule.server.data.getAsJsonObject("nofillOrders").getAsJsonObject("T2026010001");
@@ -105,5 +105,8 @@ public class PluginNofillTest {
         assertTrue(pad.isShowing());
         assertFalse(order.isFinishing());
         assertNull(order().get("signature"));
+        // a tap beside the pad closes it
+        pad.getContentView().findViewById(R.id.lay_signview).performClick();
+        assertFalse(pad.isShowing());
     }
 }

@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,12 +21,14 @@ import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,25 @@ public class PluginPage extends CallbackContext {
     private PluginPage(WslHtmlActivity host) {
         super("PluginPage1", null);
         this.host = host;
+    }
+
+    /** The app server rule, for a new process of the app; at the end the app's own timers run out (a snackbar's, say), so the next test starts quiet. */
+    public static AppServerRule server() {
+        return new AppServerRule() {
+            @Override
+            protected void before() throws Throwable {
+                // each test is a new process of the app: no paths kept from an earlier test's files
+                ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
+                ReflectionHelpers.setStaticField(TakePhotoClass.class, "IMAGE_PATH", null);
+                super.before();
+            }
+
+            @Override
+            protected void after() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+                super.after();
+            }
+        };
     }
 
     /** Logs in as the first operator and opens a page in the web container. */

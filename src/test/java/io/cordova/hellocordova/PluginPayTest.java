@@ -32,7 +32,7 @@ import io.cordova.hellocordova.activity.pluginclass.PayQRCodeClass;
 @RunWith(RobolectricTestRunner.class)
 public class PluginPayTest {
     @Rule
-    public AppServerRule rule = new AppServerRule();
+    public AppServerRule rule = PluginPage.server();
 
     @Test
     public void payQrCodeEndsWhenTheCustomerHasPaid() throws Exception {

@@ -17,6 +17,7 @@ import android.view.View;
 import com.asiainfo.hnwsl.R;
 import com.google.gson.JsonObject;
 import com.megvii.livenesslib.LivenessActivity;
+import com.megvii.livenesslib.LivenessActivity2;
 import android.util.Base64;
 
 import org.junit.Before;
@@ -40,7 +41,7 @@ import io.cordova.hellocordova.util.ImageUtil;
 @RunWith(RobolectricTestRunner.class)
 public class PluginPhotoTest {
     @Rule
-    public AppServerRule rule = new AppServerRule();
+    public AppServerRule rule = PluginPage.server();
 
     @Before
     public void camera() {
@@ -114,6 +115,39 @@ public class PluginPhotoTest {
                 .getAsJsonArray("photos").get(0).getAsJsonObject();
         assertEquals("09", photo.get("operType").getAsString());
         assertEquals(3, photo.get("images").getAsInt());
+    }
+
+    /** P7: where the area's switch is on, the static liveness (LivenessActivity2) takes the face once the frames pass the checks. */
+    @Test
+    public void photoCheckRunsStaticLiveness() throws Exception {
+        PluginPage.cameras();
+        rule.server.data.getAsJsonObject("areaSwitches").getAsJsonObject("STATIC_LIVENESS_SWITCH").addProperty("430100", "1");
+        PluginPage page = PluginPage.open(rule);
+        page.exec("PhotoCheckPlugin", "PhotoCheck", "03", "王五", "430102199001011234", "T01", "18600000001", "05", "11");
+        ShadowActivity.IntentForResult started = page.started();
+        PicUploadActivity upload = Robolectric.buildActivity(PicUploadActivity.class, started.intent).setup().get();
+        PluginPage.settle(() -> upload.findViewById(R.id.cb_static).getVisibility() == View.VISIBLE);
+        upload.findViewById(R.id.img_identi).performClick();
+        ShadowActivity.IntentForResult live = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(LivenessActivity2.class.getName(), live.intent.getComponent().getClassName());
+
+        LivenessActivity2 liveness = Robolectric.buildActivity(LivenessActivity2.class, live.intent).setup().get();
+        liveness.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        Camera camera = ReflectionHelpers.getField(liveness, "mCamera");
+        shadowOf(camera).invokePreviewCallback(face(camera, false));
+        shadowOf(camera).invokePreviewCallback(face(camera, false));
+        View take = liveness.findViewById(com.megvii.livenesslib.R.id.activity_main_faceQualityBtn);
+        assertEquals(View.VISIBLE, take.getVisibility());
+        take.performClick();
+        shadowOf(upload).receiveResult(live.intent, shadowOf(liveness).getResultCode(), shadowOf(liveness).getResultIntent());
+        PluginPage.settle(upload::isFinishing);
+        page.back(started, upload);
+
+        String flow = new JSONObject(page.answer()).getString("externalFlowNo").split("\\|\\|")[0];
+        JsonObject photo = rule.server.data.getAsJsonObject("photoUploads").getAsJsonObject(flow)
+                .getAsJsonArray("photos").get(0).getAsJsonObject();
+        assertEquals("1", photo.get("silenceFlag").getAsString());
+        assertEquals(1, photo.get("images").getAsInt());
     }
 
     /** P7: PhotoAlbumDialog takes a photo with the camera and, asked to share it, uploads it (Z30064) and gives the page its address. */

@@ -32,7 +32,7 @@ import io.cordova.hellocordova.activity.pluginclass.zxing.android.CaptureActivit
 @RunWith(RobolectricTestRunner.class)
 public class PluginScanTest {
     @Rule
-    public AppServerRule rule = new AppServerRule();
+    public AppServerRule rule = PluginPage.server();
 
     @Before
     public void camera() {
