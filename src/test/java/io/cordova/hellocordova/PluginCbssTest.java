@@ -2,11 +2,9 @@ package io.cordova.hellocordova;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;

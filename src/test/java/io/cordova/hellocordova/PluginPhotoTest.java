@@ -18,7 +18,6 @@ import com.asiainfo.hnwsl.R;
 import com.google.gson.JsonObject;
 import com.megvii.livenesslib.LivenessActivity;
 import com.megvii.livenesslib.LivenessActivity2;
-import android.util.Base64;
 
 import org.junit.Before;
 import org.junit.Rule;
