@@ -87,6 +87,7 @@ public class AppServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         PageMethods.register(this);
         AccountMethods.register(this);
+        PluginScreenMethods.register(this);
     }
 
     public AppServer start() {
