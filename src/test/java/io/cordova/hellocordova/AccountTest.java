@@ -82,8 +82,15 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a button of the newest open dialog that has it (the home tab's answers may open dialogs of their own). */
     static void tapDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                shown.get(i).findViewById(id).performClick();
+                break;
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
