@@ -24,10 +24,13 @@ public class AccountInfo {
     public static final String TAG = "AccountInfo";
 
     /**
-     * Never returns null. A missing key, a stored null or a failed read all give an EmptyTenant.
+     * Never returns null. The current tenant stored at login ("tenants_current") comes first; else
+     * a missing key, a stored null or a failed read all give an EmptyTenant.
      * With no stored account the user id is "", so the key is just "TENANT_".
      */
     public static Tenant get(Context context) {
+        Tenant current = getCurrentTenant(context);
+        if (current != null) return current;
         String userId = getUserId(context);
         Session session = new Session(context, FileName);
         if (!session.contains(KEY_Tenant_ + userId)) return new EmptyTenant();
@@ -129,7 +132,8 @@ public class AccountInfo {
 
     public static void logout(Context context) {
         com.huawei.nis.android.gridbee.utils.Session session = new com.huawei.nis.android.gridbee.utils.Session(context, FileName);
-        session.remove(FileName);
+        session.remove("account");
+        session.remove("tenants_current");
     }
 
     /**

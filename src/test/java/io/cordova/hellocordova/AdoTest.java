@@ -1,0 +1,204 @@
+package io.cordova.hellocordova;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.huawei.nis.android.gridbee.activity.AdoWebViewActivity;
+import com.huawei.nis.android.gridbee.web.webview.jsapi.AndroidApi;
+import com.huawei.nis.android.gridbee.web.webview.jsapi.JsApi;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import io.cordova.hellocordova.activity.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdoTest {
+    static final String MODULE = "http://127.0.0.1:18090/ado/module.html";
+
+    @Rule
+    public AppServerRule rule = new AppServerRule();
+
+    /** The portal opens the app with its session id and a module URL (LoginActivity's NATIVE_MENU_BUNDLE). */
+    public static LoginActivity openFromPortal(String sessionId, String url) {
+        Bundle menu = new Bundle();
+        menu.putString("ACCOUNT", "portal-user");
+        menu.putString("TOKEN_ID", sessionId);
+        menu.putString("EXTRA_PARAMS", "{\"url\":\"" + url + "\"}");
+        Intent intent = new Intent().putExtra("NATIVE_MENU_BUNDLE", menu);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** G1: session id -> phone (zwt) -> SSO login, tenant, permissions -> the module in the ADO container. */
+    @Test
+    public void portalOpensTheModule() throws Exception {
+        LoginActivity login = openFromPortal("ZWT-7f3a91", MODULE);
+        AppServerRule.waitFor(login::isFinishing);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(AdoWebViewActivity.class.getName(), next.getComponent().getClassName());
+        AdoWebViewActivity web = Robolectric.buildActivity(AdoWebViewActivity.class, next).setup().get();
+        assertEquals(MODULE, shadowOf(web.pageView.getWebView().getWebView()).getLastLoadedUrl());
+    }
+
+    /** Opens the module for 张一 from the portal and returns its container. */
+    public static AdoWebViewActivity openModule() throws Exception {
+        LoginActivity login = openFromPortal("ZWT-7f3a91", MODULE);
+        AppServerRule.waitFor(login::isFinishing);
+        return Robolectric.buildActivity(AdoWebViewActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    public static WebView webView(AdoWebViewActivity web) {
+        return web.pageView.getWebView().getWebView();
+    }
+
+    /** A page's call of window.{bridge}.invoke(json); returns the last JavaScript the container ran. */
+    public static String invoke(AdoWebViewActivity web, String bridge, String json) {
+        ((JsApi) shadowOf(webView(web)).getJavascriptInterface(bridge)).invoke(json);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView(web)).getLastEvaluatedJavascript();
+    }
+
+    public static String call(String method, String callback, String parameters) {
+        return "{\"appId\":\"YOUR_ADO_APP_ID\",\"methodName\":\"" + method + "\",\"callback\":\"" + callback
+                + "\",\"parameters\":" + parameters + "}";
+    }
+
+    /** The data a callback "name({...})" hands to the page. */
+    public static JsonObject callback(String js, String name) {
+        assertTrue(js, js.startsWith(name + "(") && js.endsWith(")"));
+        return JsonParser.parseString(js.substring(name.length() + 1, js.length() - 1)).getAsJsonObject();
+    }
+
+    /** G3: parameters gives the signed-in user's fields and tenant; masking; unknown names and a missing appId. */
+    @Test
+    public void parametersGiveTheUsersFields() throws Exception {
+        AdoWebViewActivity web = openModule();
+        JsonObject r = callback(invoke(web, "adobridge", call("parameters", "onParams",
+                "\"user_id;user_name;user_mobile;tenant_code;tenant_name;tenant_orgs;token\"")), "onParams");
+        assertEquals(1, r.get("code").getAsInt());
+        JsonObject data = r.getAsJsonObject("data");
+        assertEquals("u10001", data.get("user_id").getAsString());
+        assertEquals("zhangyi", data.get("user_name").getAsString());
+        assertEquals("13800000001", data.get("user_mobile").getAsString());
+        assertEquals("YOUR_ADO_APP_ID", data.get("tenant_code").getAsString());
+        assertEquals("湖南沃受理", data.get("tenant_name").getAsString());
+        assertTrue(data.get("tenant_orgs").getAsString().contains("长沙营业厅"));
+        assertEquals(36, data.get("token").getAsString().length());
+
+        r = callback(invoke(web, "android", call("phoneDesensitization", "onMask", "\"13800000001\"")), "onMask");
+        assertEquals("138****0001", r.get("data").getAsString());
+
+        r = callback(invoke(web, "adobridge", call("noSuchMethod", "onX", "\"\"")), "onX");
+        assertEquals(1002, r.get("code").getAsInt());
+        assertEquals("当前浏览器不支持此方法", r.get("msg").getAsString());
+        r = callback(invoke(web, "adobridge", "{\"methodName\":\"parameters\",\"callback\":\"onY\",\"parameters\":\"user_id\"}"), "onY");
+        assertEquals(1001, r.get("code").getAsInt());
+    }
+
+    static AdoWebViewActivity child(Intent intent) {
+        return Robolectric.buildActivity(AdoWebViewActivity.class, intent).setup().get();
+    }
+
+    static TextView viewWithText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (TextView) found.get(0);
+    }
+
+    /** G3 open and G2 titles: a child container takes its title from the call, or from the URL's beeGrid parameters. */
+    @Test
+    public void openStartsAChildContainerWithItsTitle() throws Exception {
+        AdoWebViewActivity web = openModule();
+        invoke(web, "adobridge", call("open", "", "{\"url\":\"" + MODULE + "?id=7\",\"showTitle\":true,\"title\":\"工单详情\"}"));
+        AdoWebViewActivity child = child(shadowOf(web).getNextStartedActivity());
+        assertTrue(LoginTest.texts(child).contains("工单详情"));
+        assertEquals(MODULE + "?id=7", shadowOf(webView(child)).getLastLoadedUrl());
+
+        ((AndroidApi) shadowOf(webView(web)).getJavascriptInterface("android"))
+                .open(MODULE + "?beeGridShowTitle=true&beeGridTitle=客户信息");
+        child = child(shadowOf(web).getNextStartedActivity());
+        assertTrue(LoginTest.texts(child).contains("客户信息"));
+        assertFalse(shadowOf(webView(child)).getLastLoadedUrl().contains("beeGrid"));
+    }
+
+    /** G3 openForResult / setResult, and G2 back: the opener hears the child's result, or "closed" (2). */
+    @Test
+    public void setResultReturnsToTheOpener() throws Exception {
+        AdoWebViewActivity web = openModule();
+        invoke(web, "adobridge", call("openForResult", "onPicked", "\"" + MODULE + "?pick=customer\""));
+        ShadowActivity.IntentForResult request = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(81, request.requestCode);
+        AdoWebViewActivity child = child(request.intent);
+        invoke(child, "adobridge", call("setResult", "", "\"客户A\""));
+        assertTrue(child.isFinishing());
+        shadowOf(web).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        JsonObject r = callback(shadowOf(webView(web)).getLastEvaluatedJavascript(), "onPicked");
+        assertEquals(1, r.get("code").getAsInt());
+        assertEquals("客户A", r.get("data").getAsString());
+
+        invoke(web, "adobridge", call("openForResult", "onPicked2", "\"" + MODULE + "?pick=order\""));
+        request = shadowOf(web).getNextStartedActivityForResult();
+        child = child(request.intent);
+        webView(child).loadUrl(MODULE + "?pick=order&page=2");
+        shadowOf(webView(child)).setCanGoBack(true);
+        child.onBackPressed();
+        assertEquals(1, shadowOf(webView(child)).getGoBackInvocations());
+        assertFalse(child.isFinishing());
+        webView(child).loadUrl(MODULE + "?pick=order");
+        child.onBackPressed();
+        assertTrue(child.isFinishing());
+        shadowOf(web).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        assertEquals(2, callback(shadowOf(webView(web)).getLastEvaluatedJavascript(), "onPicked2").get("code").getAsInt());
+    }
+
+    /** G3 title-bar methods: setTitleBar builds the bar, its items run their listener, text and visibility change. */
+    @Test
+    public void setTitleBarBuildsTheBar() throws Exception {
+        AdoWebViewActivity web = openModule();
+        invoke(web, "adobridge", call("setTitleBar", "", "{\"center\":{\"id\":\"c1\",\"title\":{\"name\":\"我的工单\"}},"
+                + "\"right\":[{\"id\":\"r1\",\"type\":\"button\",\"text\":\"提交\",\"enabled\":true,\"listener\":\"submitOrder()\"}]}"));
+        assertTrue(LoginTest.texts(web).contains("我的工单"));
+        viewWithText(web, "提交").performClick();
+        assertEquals("submitOrder()", shadowOf(webView(web)).getLastEvaluatedJavascript());
+
+        invoke(web, "adobridge", call("setTitleBarText", "", "\"工单列表\""));
+        assertTrue(LoginTest.texts(web).contains("工单列表"));
+        JsonObject r = callback(invoke(web, "adobridge", call("setTitleBarVisibility", "onVis", "\"false\"")), "onVis");
+        assertEquals(1, r.get("code").getAsInt());
+        assertFalse(LoginTest.texts(web).contains("工单列表"));
+    }
+
+    /** G2: a failed load shows the error page, and the page reloads when the network comes back. */
+    @Test
+    public void failedPageReloadsWhenTheNetworkReturns() throws Exception {
+        AdoWebViewActivity web = openModule();
+        WebView view = webView(web);
+        shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_INTERNET_DISCONNECTED", MODULE);
+        shadowOf(view).getWebViewClient().onPageFinished(view, MODULE);
+        assertTrue(LoginTest.texts(web).contains("页面加载失败"));
+
+        web.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(view).getReloadInvocations());
+    }
+}
