@@ -2,6 +2,7 @@ package io.cordova.hellocordova;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,21 @@ public class AdoTest {
         assertEquals(AdoWebViewActivity.class.getName(), next.getComponent().getClassName());
         AdoWebViewActivity web = Robolectric.buildActivity(AdoWebViewActivity.class, next).setup().get();
         assertEquals(MODULE, shadowOf(web.pageView.getWebView().getWebView()).getLastLoadedUrl());
+    }
+
+    /** G1 failures: each shows the text the library names, in the app's exit dialog. */
+    @Test
+    public void portalFailuresShowTheirText() throws Exception {
+        String[][] cases = {
+                {"ZWT-2b4c60", "租户不存在"},                              // 李二 is not in the app's tenant
+                {"ZWT-9d0e15", "租户权限更新失败（错误码：10200083）"},       // 王三 has no permissions there
+                {"ZWT-5c8f22", "账号已被锁定，请30分钟后重试"},             // 赵四 is locked (GCLoginError)
+                {"ZWT-000000", "用户身份ID校验失败：会话不存在或已失效"}};  // the portal's session is unknown
+        for (String[] c : cases) {
+            LoginActivity login = openFromPortal(c[0], MODULE);
+            AppServerRule.waitFor(() -> LoginTest.texts(login).stream().anyMatch(t -> t.contains(c[1])));
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
     }
 
     /** Opens the module for 张一 from the portal and returns its container. */
