@@ -2,11 +2,20 @@ package io.cordova.hellocordova;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +30,11 @@ import com.huawei.nis.android.gridbee.activity.AdoWebViewActivity;
 import com.huawei.nis.android.gridbee.web.webview.jsapi.AndroidApi;
 import com.huawei.nis.android.gridbee.web.webview.jsapi.JsApi;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.myplugin.ParamPlugin;
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +73,22 @@ public class AdoTest {
         assertEquals(AdoWebViewActivity.class.getName(), next.getComponent().getClassName());
         AdoWebViewActivity web = Robolectric.buildActivity(AdoWebViewActivity.class, next).setup().get();
         assertEquals(MODULE, shadowOf(web.pageView.getWebView().getWebView()).getLastLoadedUrl());
+    }
+
+    /** G1 from a menu: a signed-in user's Cordova page asks open_menu for an ADO menu (main type 108). */
+    @Test
+    public void adoMenuOpensTheModule() throws Exception {
+        LoginActivity login = LoginTest.login(rule, "13800000001", "Wsl@2026");
+        AppServerRule.waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ParamPlugin plugin = new ParamPlugin();
+        plugin.privateInitialize("ParamPlugin", new CordovaInterfaceImpl(page), null, new CordovaPreferences());
+        plugin.execute("open_menu", new JSONArray().put("{\"rightName\":\"网格助手\",\"rightMainType\":\"108\","
+                + "\"rightUrl\":\"" + MODULE + "\"}"), new CallbackContext("1", null));
+        AppServerRule.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+
+        AdoWebViewActivity web = child(shadowOf(page).getNextStartedActivity());
+        assertEquals(MODULE, shadowOf(webView(web)).getLastLoadedUrl());
     }
 
     /** G1 failures: each shows the text the library names, in the app's exit dialog. */
@@ -216,5 +246,69 @@ public class AdoTest {
         web.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(view).getReloadInvocations());
+    }
+
+    static String lastJs(AdoWebViewActivity web) {
+        return shadowOf(webView(web)).getLastEvaluatedJavascript();
+    }
+
+    /** G3 refreshToken: the server issues a new token; the page gets it and the container keeps it. */
+    @Test
+    public void refreshTokenRenewsTheToken() throws Exception {
+        AdoWebViewActivity web = openModule();
+        String token = "{\"appId\":\"YOUR_ADO_APP_ID\",\"methodName\":\"parameters\",\"callback\":\"p\",\"parameters\":\"token\"}";
+        String old = callback(invoke(web, "adobridge", token), "p").getAsJsonObject("data").get("token").getAsString();
+        for (int i = 0; i < 2; i++) {  // the second refresh uses the refresh token the first one stored
+            invoke(web, "adobridge", call("refreshToken", "onToken" + i, "null"));
+            String name = "onToken" + i;
+            AppServerRule.waitFor(() -> lastJs(web).startsWith(name + "("));
+            JsonObject r = callback(lastJs(web), name);
+            assertEquals(1, r.get("code").getAsInt());
+            String fresh = r.getAsJsonObject("data").get("token").getAsString();
+            assertNotEquals(old, fresh);
+            assertEquals(fresh, callback(invoke(web, "adobridge", token), "p").getAsJsonObject("data").get("token").getAsString());
+            old = fresh;
+        }
+    }
+
+    /** The phone's contacts, as the contacts provider serves them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                c.addRow(new Object[]{"1", "王经理"});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            if ((ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=1").equals(selection)) c.addRow(new Object[]{"+86 139-0000-1111"});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** G3 getAddressBook: the permission is asked for (refused: 1005), then the contacts come back. */
+    @Test
+    public void addressBookAsksForThePermissionThenListsContacts() throws Exception {
+        AdoWebViewActivity web = openModule();
+        invoke(web, "adobridge", call("getAddressBook", "onBook", "null"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1005, callback(lastJs(web), "onBook").get("code").getAsInt());
+
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(web.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        invoke(web, "adobridge", call("getAddressBook", "onBook2", "null"));
+        AppServerRule.waitFor(() -> lastJs(web).startsWith("onBook2("));
+        JsonObject contact = callback(lastJs(web), "onBook2").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("王经理", contact.get("name").getAsString());
+        assertEquals("13900001111", contact.get("phone").getAsString());
     }
 }
