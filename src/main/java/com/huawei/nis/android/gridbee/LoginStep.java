@@ -19,7 +19,7 @@ import com.huawei.nis.android.gridbee.entity.Tenant;
 import com.huawei.nis.android.gridbee.handler.LoginHandler;
 import com.huawei.nis.android.gridbee.handler.TenantBizHandler;
 import com.huawei.nis.android.gridbee.interfaces.BGRetrofitConfig;
-import com.huawei.nis.android.gridbee.utils.Session;
+import com.huawei.nis.android.core.storage.Session;
 import com.huawei.nis.android.http.HttpHelper;
 import com.huawei.nis.android.log.Log;
 

@@ -32,6 +32,10 @@ public class Session {
         preferences.edit().putString(key, value).apply();
     }
 
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
     public Object getEntity(String key) throws IOException, ClassNotFoundException {
         return StringUtils.base64ToEntity(getString(key));
     }

@@ -48,7 +48,7 @@ public class AccountInfo {
      * been saved.
      */
     public static Tenant getCurrentTenant(Context context) {
-        com.huawei.nis.android.gridbee.utils.Session session = new com.huawei.nis.android.gridbee.utils.Session(context, FileName);
+        Session session = new Session(context, FileName);
         String json = session.getString("tenants_current");
         Gson gson = new Gson();
         GCTenant customer = gson.fromJson(json, GCTenant.class);
@@ -59,7 +59,7 @@ public class AccountInfo {
      * Returns null when no "account" JSON is stored.
      */
     public static GCAccount getGCAccount(Context context) {
-        com.huawei.nis.android.gridbee.utils.Session session = new com.huawei.nis.android.gridbee.utils.Session(context, FileName);
+        Session session = new Session(context, FileName);
         String json = session.getString("account");
         Gson gson = new Gson();
         GCAccount account = gson.fromJson(json, GCAccount.class);
@@ -122,7 +122,7 @@ public class AccountInfo {
      * key.
      */
     public static String getUserId(Context context) {
-        com.huawei.nis.android.gridbee.utils.Session session = new com.huawei.nis.android.gridbee.utils.Session(context, FileName);
+        Session session = new Session(context, FileName);
         String json = session.getString("account");
         Gson gson = new Gson();
         GCAccount account = gson.fromJson(json, GCAccount.class);
@@ -131,7 +131,7 @@ public class AccountInfo {
     }
 
     public static void logout(Context context) {
-        com.huawei.nis.android.gridbee.utils.Session session = new com.huawei.nis.android.gridbee.utils.Session(context, FileName);
+        Session session = new Session(context, FileName);
         session.remove("account");
         session.remove("tenants_current");
     }

@@ -151,7 +151,7 @@ public class AdoWebViewPageView extends FrameLayout implements AdoWebViewProxy {
                         (CallBackCodeManager.Close, ""));
             }
         } else if (82 == requestCode) {
-            if (securityIntentDecorator.getData() != null) {
+            if (data != null && securityIntentDecorator.getData() != null) {
                 final String absolutePath = UriUtils.getPath(activity, securityIntentDecorator
                         .getData());
                 FileUtils.fileToBase64String(absolutePath, new FileUtils.Callback() {

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.huawei.nis.android.gridbee.R;
 import com.huawei.nis.android.gridbee.web.webview.util.FileUtil;
 import com.huawei.nis.android.gridbee.web.webview.util.HttpErrorManager;
-import com.huawei.nis.android.gridbee.web.webview.util.SessionUtil;
+import com.huawei.nis.android.gridbee.web.webview.util.CacheFileUtil;
 import com.huawei.nis.android.http.HttpHelper;
 import com.huawei.nis.android.http.download.DownloadListener;
 import com.huawei.nis.android.http.download.DownloadManager;
@@ -69,7 +69,7 @@ public class BGDownloadManager {
                                 FileUtil.save2systemAlbum(context, filePath);
                             }
                             //设置URL和filePath对应.
-                            SessionUtil.getInstance(context).setFilePath(url, filePath);
+                            CacheFileUtil.getInstance(context).setFilePath(url, filePath);
                         } else {
                             Log.d(TAG, "下载失败:" + filePath);
                             if (listener != null) {

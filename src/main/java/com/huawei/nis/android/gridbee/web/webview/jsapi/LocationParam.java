@@ -3,7 +3,7 @@ package com.huawei.nis.android.gridbee.web.webview.jsapi;
 import com.google.gson.annotations.SerializedName;
 
 public class LocationParam {
-    @SerializedName("duration")
+    @SerializedName(value = "duration", alternate = {"timeout"})
     public long timeOut;
     @SerializedName("loop")
     public boolean loop;

@@ -131,7 +131,7 @@ public class FileUtil {
      * 判断文件是否存在过
      */
     public static String isExitFile(Context mCon, String fileName) {
-        return SessionUtil.getInstance(mCon).getFilePath(fileName);
+        return CacheFileUtil.getInstance(mCon).getFilePath(fileName);
     }
 
     /**

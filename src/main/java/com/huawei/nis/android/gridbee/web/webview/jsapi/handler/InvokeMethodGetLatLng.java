@@ -45,6 +45,9 @@ public class InvokeMethodGetLatLng extends InvokeMethodBase {
             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) invokeParameter.getParameters();
             String timeout = DataUtil.getString(linkedTreeMap, "timeout");
             if(TextUtils.isEmpty(timeout)){
+                timeout = DataUtil.getString(linkedTreeMap, "duration");
+            }
+            if(TextUtils.isEmpty(timeout)){
                 timeout = "0";
             }
             locationParam.setTimeOut((int)Float.parseFloat(timeout));

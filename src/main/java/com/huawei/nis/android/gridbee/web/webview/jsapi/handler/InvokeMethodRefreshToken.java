@@ -8,7 +8,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.huawei.nis.android.gridbee.entity.AccountInfo;
 import com.huawei.nis.android.gridbee.entity.GCAccount;
 import com.huawei.nis.android.gridbee.handler.LoginHandler;
-import com.huawei.nis.android.gridbee.utils.Session;
+import com.huawei.nis.android.core.storage.Session;
 import com.huawei.nis.android.gridbee.web.webview.jsapi.CallBackCodeManager;
 import com.huawei.nis.android.gridbee.web.webview.jsapi.CallBackData;
 import com.huawei.nis.android.gridbee.web.webview.jsapi.InvokeParameter;
