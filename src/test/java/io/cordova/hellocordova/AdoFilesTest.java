@@ -6,6 +6,7 @@ import static io.cordova.hellocordova.AdoTest.invoke;
 import static io.cordova.hellocordova.AdoTest.lastJs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,22 +14,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.huawei.nis.android.gridbee.activity.AdoWebViewActivity;
+import com.huawei.nis.android.gridbee.activity.ImagePickerActivity;
 import com.huawei.nis.android.gridbee.fileserver.FileDownloadListener;
 import com.huawei.nis.android.gridbee.fileserver.FileServerManager;
+import com.huawei.nis.android.gridbee.web.webview.jsapi.AndroidApi;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,6 +49,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the media store decodes images with ImageDecoder
@@ -147,5 +160,125 @@ public class AdoFilesTest {
         r = waitForCallback(web, "onCustom");
         assertEquals(1, r.get("code").getAsInt());
         assertEquals("上传成功", r.getAsJsonObject("data").get("msg").getAsString());
+    }
+
+    /** The phone's pictures, as the media store serves them. */
+    public static class MediaImages extends ContentProvider {
+        static final List<File> pictures = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.BUCKET_ID,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN});
+            for (int i = 0; i < pictures.size(); i++) {
+                if (!uri.getLastPathSegment().equals("media") && !uri.getLastPathSegment().equals(String.valueOf(i + 1))) continue;
+                File f = pictures.get(i);
+                c.addRow(new Object[]{i + 1, f.getPath(), "image/jpeg", 7, "Camera", f.lastModified()});
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static File picture(String name, int color) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File f = new File(dir, name);
+        Files.write(f.toPath(), jpeg(color));
+        MediaImages.pictures.clear();
+        MediaImages.pictures.add(f);
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        return f;
+    }
+
+    /** G5 picker: selectImageFromAlbum lists the media store's pictures; the chosen one comes back as Base64. */
+    @Test
+    public void pickerReturnsTheChosenImageAsBase64() throws Exception {
+        picture("IMG_0001.jpg", Color.GREEN);
+        AdoWebViewActivity web = openModule(STORAGE);
+        invoke(web, "adobridge", call("selectImageFromAlbum", "onPicked", "{\"callbackType\":2,\"maxNumber\":1}"));
+        ShadowActivity.IntentForResult request = started(web);
+        assertEquals(10300, request.requestCode);
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, request.intent).setup().get();
+        AppServerRule.waitFor(() -> picker.imageAdapter.getItemCount() == 1);
+        assertTrue(LoginTest.texts(picker).contains("全部图片"));
+        picker.rvImages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AdoTest.viewWithText(picker, "完成(1/1)").performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(web).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JsonObject image = callback(lastJs(web), "onPicked").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("IMG_0001.jpg", image.get("fileName").getAsString());
+        byte[] bytes = Base64.decode(image.get("base64").getAsString(), Base64.DEFAULT);
+        assertEquals(8, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
+
+        // leaving the picker without a choice closes the call (2)
+        invoke(web, "adobridge", call("selectImageFromAlbum", "onPicked2", "{\"callbackType\":2}"));
+        request = started(web);
+        ImagePickerActivity left = Robolectric.buildActivity(ImagePickerActivity.class, request.intent).setup().get();
+        left.onBackPressed();
+        shadowOf(web).receiveResult(request.intent, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        assertEquals(2, callback(lastJs(web), "onPicked2").get("code").getAsInt());
+    }
+
+    /** G5 window.android.selectAlbums: the gallery's picture comes back as a data URL; a cancelled pick answers empty. */
+    @Test
+    public void galleryPickReturnsTheImageOrNothingWhenCancelled() throws Exception {
+        picture("IMG_0002.jpg", Color.YELLOW);
+        AdoWebViewActivity web = openModule(STORAGE);
+        AndroidApi android = (AndroidApi) shadowOf(AdoTest.webView(web)).getJavascriptInterface("android");
+        android.selectAlbums("onAlbum");
+        ShadowActivity.IntentForResult request = started(web);
+        assertEquals(82, request.requestCode);
+        shadowOf(web).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("onAlbum()", lastJs(web));
+
+        android.selectAlbums("onAlbum2");
+        request = started(web);
+        shadowOf(web).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        String image = waitForCallback(web, "onAlbum2").get("image").getAsString();
+        assertTrue(image.startsWith("data:image/jpg;base64,"));
+        byte[] bytes = Base64.decode(image.substring(image.indexOf(',') + 1), Base64.DEFAULT);
+        assertArrayEquals(jpeg(Color.YELLOW), bytes);
+    }
+
+    /** G4 input type=file: the sheet offers what the accept types allow, and the chosen file goes to the page. */
+    @Test
+    public void fileInputHandsTheChosenFileToThePage() throws Exception {
+        AdoWebViewActivity web = openModule(STORAGE);
+        WebView view = AdoTest.webView(web);
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        List<String> offered = LoginTest.texts(web);
+        assertTrue(offered.contains("选择文件"));
+        assertFalse(offered.contains("拍照"));
+        AdoTest.viewWithDialogText("选择文件").performClick();
+        ShadowActivity.IntentForResult request = started(web);
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        Uri pdf = Uri.parse("content://com.android.providers.downloads.documents/document/42");
+        shadowOf(web).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(pdf));
+        assertEquals(1, answers.size());
+        assertArrayEquals(new Uri[]{pdf}, answers.get(0));
+    }
+
+    /** G5 screenCapture: the page gets the screen as a Base64 PNG. */
+    @Test
+    public void screenCaptureReturnsTheScreen() throws Exception {
+        AdoWebViewActivity web = openModule();
+        String png = callback(invoke(web, "adobridge", call("screenCapture", "onShot", "null")), "onShot").get("data").getAsString();
+        byte[] bytes = Base64.decode(png, Base64.DEFAULT);
+        assertEquals(web.getWindow().getDecorView().getWidth(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
     }
 }

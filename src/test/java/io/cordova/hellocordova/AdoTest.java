@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -166,8 +167,16 @@ public class AdoTest {
     }
 
     static TextView viewWithText(Activity activity, String text) {
+        return viewWithText(activity.getWindow().getDecorView(), text);
+    }
+
+    static TextView viewWithDialogText(String text) {
+        return viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    static TextView viewWithText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return (TextView) found.get(0);
     }
 
