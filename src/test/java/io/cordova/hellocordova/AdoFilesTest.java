@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -21,6 +22,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huawei.nis.android.gridbee.activity.AdoWebViewActivity;
 import com.huawei.nis.android.gridbee.activity.ImagePickerActivity;
 import com.huawei.nis.android.gridbee.fileserver.FileDownloadListener;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -280,5 +285,82 @@ public class AdoFilesTest {
         String png = callback(invoke(web, "adobridge", call("screenCapture", "onShot", "null")), "onShot").get("data").getAsString();
         byte[] bytes = Base64.decode(png, Base64.DEFAULT);
         assertEquals(web.getWindow().getDecorView().getWidth(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
+    }
+
+    static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    /** G6 getLatLng: the location manager's fix comes back (1) with its coordinates; getPosition then has it. */
+    @Test
+    public void getLatLngReturnsTheFix() throws Exception {
+        AdoWebViewActivity web = openModule(LOCATION);
+        LocationManager manager = web.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        invoke(web, "adobridge", call("getLatLng", "onLoc", "{\"duration\":5000,\"loop\":false}"));
+        shadowOf(manager).simulateLocation(fix(28.2282, 112.9388));
+        JsonObject r = waitForCallback(web, "onLoc");
+        assertEquals(1, r.get("code").getAsInt());
+        JsonObject cur = r.getAsJsonObject("data").getAsJsonObject("cur");
+        assertEquals(28.2282, cur.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(112.9388, cur.get("longitude").getAsDouble(), 1e-9);
+
+        AndroidApi android = (AndroidApi) shadowOf(AdoTest.webView(web)).getJavascriptInterface("android");
+        JsonObject position = JsonParser.parseString(android.getPosition()).getAsJsonObject();
+        assertEquals(28.2282, position.get("latitude").getAsDouble(), 1e-9);
+    }
+
+    /** G6 errors: no permission (9001), GPS off (9002), no fix within the timeout (9003). */
+    @Test
+    public void locationErrorsGiveTheirCodes() throws Exception {
+        AdoWebViewActivity web = openModule();
+        AndroidApi android = (AndroidApi) shadowOf(AdoTest.webView(web)).getJavascriptInterface("android");
+        android.getLatLng("{\"duration\":2000}", "onLoc1");
+        JsonObject r = callback(lastJs(web), "onLoc1");
+        assertEquals(9001, r.get("code").getAsInt());
+        assertEquals("未开启权限", r.get("msg").getAsString());
+
+        shadowOf(web.getApplication()).grantPermissions(LOCATION);
+        LocationManager manager = web.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        android.getLatLng("{\"timeout\":2000}", "onLoc2");
+        assertEquals(9002, callback(lastJs(web), "onLoc2").get("code").getAsInt());
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.getLatLng("{\"timeout\":2000}", "onLoc3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(9003, callback(lastJs(web), "onLoc3").get("code").getAsInt());
+    }
+
+    /** G4 systemOpenFile and share: a file is downloaded (with its progress dialog) once, then opened by another app. */
+    @Test
+    public void systemOpenFileDownloadsOnceThenOpensIt() throws Exception {
+        AdoWebViewActivity web = openModule(STORAGE);
+        String url = "http://127.0.0.1:18090/ado/files/notice.txt";
+        invoke(web, "adobridge", call("systemOpenFile", "onOpen", "\"" + url + "\""));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("下载中...", shadowOf(progress).getMessage().toString());
+        File file = new File(waitForCallback(web, "onOpen").get("data").getAsString());
+        assertFalse(progress.isShowing());
+        assertEquals("网格工作须知", Files.readAllLines(file.toPath()).get(0));
+        Intent view = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(web.getPackageName() + ".basefileprovider", view.getData().getAuthority());
+
+        // the second time the cached file opens at once
+        assertEquals(file.getPath(), callback(invoke(web, "adobridge", call("systemOpenFile", "onOpen2", "\"" + url + "\"")),
+                "onOpen2").get("data").getAsString());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(web).getNextStartedActivity().getAction());
+
+        ((AndroidApi) shadowOf(AdoTest.webView(web)).getJavascriptInterface("android")).share("网格工作须知");
+        Intent chooser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("网格工作须知", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 }
