@@ -30,6 +30,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.WebChromeClient;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -39,7 +40,9 @@ import com.huawei.nis.android.gridbee.activity.ImagePickerActivity;
 import com.huawei.nis.android.gridbee.fileserver.FileDownloadListener;
 import com.huawei.nis.android.gridbee.fileserver.FileServerManager;
 import com.huawei.nis.android.gridbee.web.webview.jsapi.AndroidApi;
+import com.huawei.nis.android.gridbee.web.webview.util.CacheFileUtil;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +52,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,13 @@ import java.util.List;
 public class AdoFilesTest {
     @Rule
     public AppServerRule rule = new AppServerRule();
+
+    /** Each test has its own app directories: drop what earlier tests left in static caches. */
+    @Before
+    public void freshCaches() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        CacheFileUtil.instance = null;
+    }
 
     static final String[] STORAGE = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
