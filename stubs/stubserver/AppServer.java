@@ -88,6 +88,7 @@ public class AppServer {
         PageMethods.register(this);
         AccountMethods.register(this);
         PluginScreenMethods.register(this);
+        new AdoServer(this);
     }
 
     public AppServer start() {

@@ -24,10 +24,13 @@ public class AccountInfo {
     public static final String TAG = "AccountInfo";
 
     /**
-     * Never returns null. A missing key, a stored null or a failed read all give an EmptyTenant.
+     * Never returns null. The current tenant stored at login ("tenants_current") comes first; else
+     * a missing key, a stored null or a failed read all give an EmptyTenant.
      * With no stored account the user id is "", so the key is just "TENANT_".
      */
     public static Tenant get(Context context) {
+        Tenant current = getCurrentTenant(context);
+        if (current != null) return current;
         String userId = getUserId(context);
         Session session = new Session(context, FileName);
         if (!session.contains(KEY_Tenant_ + userId)) return new EmptyTenant();
@@ -45,7 +48,7 @@ public class AccountInfo {
      * been saved.
      */
     public static Tenant getCurrentTenant(Context context) {
-        com.huawei.nis.android.gridbee.utils.Session session = new com.huawei.nis.android.gridbee.utils.Session(context, FileName);
+        Session session = new Session(context, FileName);
         String json = session.getString("tenants_current");
         Gson gson = new Gson();
         GCTenant customer = gson.fromJson(json, GCTenant.class);
@@ -56,7 +59,7 @@ public class AccountInfo {
      * Returns null when no "account" JSON is stored.
      */
     public static GCAccount getGCAccount(Context context) {
-        com.huawei.nis.android.gridbee.utils.Session session = new com.huawei.nis.android.gridbee.utils.Session(context, FileName);
+        Session session = new Session(context, FileName);
         String json = session.getString("account");
         Gson gson = new Gson();
         GCAccount account = gson.fromJson(json, GCAccount.class);
@@ -119,7 +122,7 @@ public class AccountInfo {
      * key.
      */
     public static String getUserId(Context context) {
-        com.huawei.nis.android.gridbee.utils.Session session = new com.huawei.nis.android.gridbee.utils.Session(context, FileName);
+        Session session = new Session(context, FileName);
         String json = session.getString("account");
         Gson gson = new Gson();
         GCAccount account = gson.fromJson(json, GCAccount.class);
@@ -128,8 +131,9 @@ public class AccountInfo {
     }
 
     public static void logout(Context context) {
-        com.huawei.nis.android.gridbee.utils.Session session = new com.huawei.nis.android.gridbee.utils.Session(context, FileName);
-        session.remove(FileName);
+        Session session = new Session(context, FileName);
+        session.remove("account");
+        session.remove("tenants_current");
     }
 
     /**
