@@ -89,6 +89,7 @@ public class AppServer {
         AccountMethods.register(this);
         PluginScreenMethods.register(this);
         new AdoServer(this);
+        HomeMethods.register(this);
     }
 
     public AppServer start() {

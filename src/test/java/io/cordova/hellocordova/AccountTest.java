@@ -118,7 +118,7 @@ public class AccountTest {
         list.setSelection(14);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        AppServerRule.waitFor(() -> list.getCount() == 18);
+        AppServerRule.waitFor(() -> list.getCount() == 20);
 
         click(notices, R.id.lay_notice_private);
         AppServerRule.waitFor(() -> list.getCount() == 2);
