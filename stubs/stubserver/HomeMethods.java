@@ -47,7 +47,10 @@ public class HomeMethods {
         });
         h.put("queryDeveloper", h::developer);
         h.put("woknow.token", h::woknowToken);
-        h.put("datatransferwd", h::shopFigures);
+        AppServer.Method wdBefore = server.methods.get("datatransferwd");
+        AppServer.Method wd = h.live(h::shopFigures);
+        server.methods.put("datatransferwd", (s, req) -> "Z20055".equals(str(req, "BizCode")) || wdBefore == null
+                ? wd.answer(s, req) : wdBefore.answer(s, req));
         // datatransfer also carries other parts' BizCodes: hand those on to whatever was registered before
         AppServer.Method before = server.methods.get("datatransfer");
         AppServer.Method mine = h.live(h::transfer);

@@ -23,11 +23,11 @@ import static stubserver.AppServer.str;
 
 /**
  * The methods behind the plugin screens: idCardUpload (face, card and liveness photos; ID cards read), datatransfer
- * B70046 (area switches), B40007/B40008 (pay QR code, paid once the pay page at {@code /wopay/pay}
+ * B40007/B40008 (pay QR code, paid once the pay page at {@code /wopay/pay}
  * is confirmed), B50049/B50034/B50035 and TH0014 (paperless orders), datatransferwd Z30064 (image
  * upload, served back under {@code /wdimg/}), and the microserver's scansignQry / signaturePhoto
- * (CBSS paperless orders). Orders come from data.json ("nofillOrders", "cbssOrders",
- * "areaSwitches"); what is posted is kept in data under "photoUploads", "idCardReads", "payments", "wdImages" and
+ * (CBSS paperless orders). Orders come from data.json ("nofillOrders", "cbssOrders"; the
+ * area switches are HomeMethods' B70046); what is posted is kept in data under "photoUploads", "idCardReads", "payments", "wdImages" and
  * in the orders themselves.
  */
 public class PluginScreenMethods {
@@ -149,7 +149,6 @@ public class PluginScreenMethods {
     JsonObject transfer(AppServer.Session s, JsonObject req) throws IOException {
         JsonObject busi = req.has("ReqBusiJson") ? req.getAsJsonObject("ReqBusiJson") : new JsonObject();
         switch (str(req, "BizCode")) {
-            case "B70046": return areaSwitches(busi);
             case "B40007": return payUrl(busi);
             case "B40008": return payStatus(busi);
             case "B50049": return protocols(busi);
@@ -158,19 +157,6 @@ public class PluginScreenMethods {
             case "TH0014": return queryOrder(busi);
             default: return null;
         }
-    }
-
-    JsonObject areaSwitches(JsonObject busi) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : busi.getAsJsonArray("ItemInfos")) {
-            JsonObject item = e.getAsJsonObject().deepCopy();
-            JsonObject byArea = server.data.getAsJsonObject("areaSwitches").getAsJsonObject(str(item, "AttrCode"));
-            item.addProperty("ValueName", byArea == null ? "" : str(byArea, str(item, "ValueId")));
-            out.add(item);
-        }
-        JsonObject r = new JsonObject();
-        r.add("ItemInfos", out);
-        return reply("0000", "成功", r);
     }
 
     JsonObject payUrl(JsonObject busi) {

@@ -13,6 +13,7 @@ import com.asiainfo.hnwsl.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +37,8 @@ public class HomeErrorTest {
         MainTabActivity tabs = HomeTest.tabs(rule, "13800000004", "Wsl@2028", 0);
         String expired = WslApplication.accessToken;
         rule.server.data.getAsJsonObject("home").addProperty("tokenTtlSeconds", 0);
-        HomeTest.tab(tabs, "主页", HomeActivity.class);
+        // the main screen opens again: its home tab asks the server anew
+        HomeTest.tab(Robolectric.buildActivity(MainTabActivity.class).setup().get(), "主页", HomeActivity.class);
         AppServerRule.waitFor(() -> "用户标识刷新成功，请重试".equals(ShadowToast.getTextOfLatestToast()));
 
         assertNotEquals(expired, WslApplication.accessToken);
@@ -49,7 +51,7 @@ public class HomeErrorTest {
         MainTabActivity tabs = HomeTest.tabs(rule, "13800000004", "Wsl@2028", 0);
         rule.server.stop(); // the server restarts and forgets its sessions
         rule.server = new AppServer(18090, new File("stubs/stubserver")).start();
-        HomeActivity home = HomeTest.tab(tabs, "主页", HomeActivity.class);
+        HomeActivity home = HomeTest.tab(Robolectric.buildActivity(MainTabActivity.class).setup().get(), "主页", HomeActivity.class);
         AppServerRule.waitFor(() -> HomeTest.dialogWith("用户标识错误，请重新登录。") != null);
 
         HomeTest.dialogWith("用户标识错误，请重新登录。").findViewById(R.id.dialog_sure).performClick();

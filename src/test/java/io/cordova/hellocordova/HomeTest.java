@@ -53,11 +53,10 @@ public class HomeTest {
         return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
     }
 
-    /** Starts the screen the tab's intent names (Robolectric's TabHost keeps tab contents as intents). */
+    /** Shows the tab: the tab host starts the screen it holds. */
     static <T extends Activity> T tab(MainTabActivity tabs, String tag, Class<T> type) {
-        Intent content = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-        assertEquals(type.getName(), content.getComponent().getClassName());
-        return Robolectric.buildActivity(type, content).setup().get();
+        tabs.getTabHost().setCurrentTabByTag(tag);
+        return type.cast(tabs.getLocalActivityManager().getActivity(tag));
     }
 
     /** The home tab after login, once its menus have arrived. */

@@ -120,7 +120,9 @@ public class PluginPhotoTest {
     @Test
     public void photoCheckRunsStaticLiveness() throws Exception {
         PluginPage.cameras();
-        rule.server.data.getAsJsonObject("areaSwitches").getAsJsonObject("STATIC_LIVENESS_SWITCH").addProperty("430100", "1");
+        for (com.google.gson.JsonElement a : rule.server.data.getAsJsonObject("home").getAsJsonArray("attrs")) {
+            if (a.toString().contains("STATIC_LIVENESS_SWITCH") && a.toString().contains("430100")) a.getAsJsonObject().addProperty("ValueName", "1");
+        }
         PluginPage page = PluginPage.open(rule);
         page.exec("PhotoCheckPlugin", "PhotoCheck", "03", "王五", "430102199001011234", "T01", "18600000001", "05", "11");
         ShadowActivity.IntentForResult started = page.started();
