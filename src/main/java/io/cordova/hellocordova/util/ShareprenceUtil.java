@@ -1,5 +1,6 @@
 package io.cordova.hellocordova.util;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -76,14 +77,15 @@ public class ShareprenceUtil {
 
 
 	/**
-	 * The device JSON and the code are written in one commit so the pair stays together, and
+	 * The device address and the code are written in one commit so the pair stays together, and
 	 * removeBluetoothDevice clears both the same way.
 	 */
 	public static void saveBluetoothDevice(Context context, BluetoothDevice bluetoothDevice, String code) {
 		SharedPreferences sp = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor  = sp.edit();
-		String json = new Gson().toJson(bluetoothDevice);
-		editor.putString(BLUETOOTH_KEY,json);
+		// The address alone: a BluetoothDevice from Android 12 on holds a binder token that Gson
+		// cannot bring back.
+		editor.putString(BLUETOOTH_KEY, bluetoothDevice.getAddress());
 		editor.putString(BLUETOOTH_NAME, code);
 		editor.commit();
 	}
@@ -99,9 +101,9 @@ public class ShareprenceUtil {
 	public static BluetoothDevice getBluetoothDevice(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TAG,
 				Context.MODE_PRIVATE);
-		String json = sp.getString(BLUETOOTH_KEY, null);
+		String address = sp.getString(BLUETOOTH_KEY, null);
 		// Returns null when no device has been saved.
-		return new Gson().fromJson(json, BluetoothDevice.class);
+		return address == null ? null : BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 	}
 
 	public static String getBluetoothName(Context context) {

@@ -203,13 +203,14 @@ public class BtBindingActivity extends BaseActivity {
             case R.id.txt_binding_test:
                 Intent t = new Intent();
                 // Bluetooth bindings are tested through BluetoothReadClass and NFC bindings
-                // through PosNFCReaderClass. Both use getType 1.
+                // through PosNFCReaderClass. The test runs the job this screen was opened for
+                // (a plugin's getType and data); opened from Me it reads an ID card (getType 0).
                 if (bindingType == 0) {
                     t.setClass(BtBindingActivity.this, BluetoothReadClass.class);
                 } else if(bindingType == 1){
                     t.setClass(BtBindingActivity.this, PosNFCReaderClass.class);
                 }
-                t.putExtra("getType", 1);
+                t.putExtras(getIntent());
                 startActivityForResult(t, TEST_CODE);
                 break;
             default:
@@ -306,6 +307,8 @@ public class BtBindingActivity extends BaseActivity {
                     changeBtView();
                     break;
                 case TEST_CODE:
+                    // Handed on to the plugin that opened this screen when nothing was bound.
+                    setResult(RESULT_OK, data);
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         String readString = bundle.getString("person_info");

@@ -65,6 +65,7 @@ public class BtSearchActivity extends CheckPermissionActivity implements View.On
             bluetoothAdapter.enable();
         initAnim();
         initView();
+        initDevices();
         initReceiver();
         Utily.isGpsEnable(this);
         // Discovery results need location permission. The first search starts from the grant

@@ -122,8 +122,11 @@ public class BluetoothReadClass extends CheckPermissionActivity {
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                         Intent intent = new Intent(BluetoothReadClass.this, BtBindingActivity.class);
+                                        intent.putExtras(getIntent());
                                         intent.putExtra("isRead", true);
-                                        startActivityForResult(intent, BINDING_BT_CODE);
+                                        // The binding screen answers the caller of this page.
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                                        startActivity(intent);
                                         finish();
                                     }
                                 }, true);
@@ -570,7 +573,10 @@ public class BluetoothReadClass extends CheckPermissionActivity {
         // With no bound reader this page closes and the binding page opens instead.
         if (mDevice == null) { // 没有绑定蓝牙设备
             Intent intent = new Intent(this, BtBindingActivity.class);
-            startActivityForResult(intent, BINDING_BT_CODE);
+            intent.putExtras(getIntent());
+            // The binding screen answers the caller of this page.
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(intent);
             finish();
         } else {
             cardSwitch = new CardSwitch(this);

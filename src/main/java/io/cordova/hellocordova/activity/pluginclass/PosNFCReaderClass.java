@@ -124,12 +124,12 @@ public class PosNFCReaderClass extends BaseActivity {
 
         initReaderCallback();//设置nfc回调
 
-        // getType 1 reads a SIM and 2 writes one. Any other value, including the default 0, reads
-        // an ID card over NFC.
-        if (Type != 2 && Type != 1) {
+        // getType 1 reads a SIM and 2 writes one; 0, the default, reads an ID card over NFC. The
+        // SIM jobs 3 and 4 (ICCID and IMSI, reset) are not done over NFC.
+        if (Type == 0) {
             exeAction();
         } else {
-            if (isPOS == false) {
+            if (isPOS == false || Type > 2) {
                 dialog = MyCustomDialog.createSureNoticeDialog(this, "提示", "您当前设备是绑定的NFC方式无法读写SIM卡,请到设备绑定页绑定蓝牙阅读器设备后再受理.",
                         new View.OnClickListener() {
                             @Override

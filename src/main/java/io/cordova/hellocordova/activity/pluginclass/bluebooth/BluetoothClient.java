@@ -35,7 +35,7 @@ public class BluetoothClient implements CommucationInterface {
     private Context mContext = null;
     private BluetoothListener mBluetoothListener = null;
     public final String DEVICE_REQUEST_PAIRING = "android.bluetooth.device.action.PAIRING_REQUEST";
-    private static final String BLUETOOTH_UUID = "";
+    private static final String BLUETOOTH_UUID = "00001101-0000-1000-8000-00805F9B34FB"; // serial port profile (SPP)
     public boolean mIsConnected = false;
     private boolean mHasDevice = false;
     private BluetoothDevice mBlueDevice = null;
