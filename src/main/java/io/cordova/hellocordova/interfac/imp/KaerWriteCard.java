@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.asiainfo.hnwsl.R;
 import com.cyrelio.sdk.IDCardItem;
 import com.cyrelio.sdk.KaerReadClient;
 import com.cyrelio.sdk.utils.CardCode;
@@ -32,6 +33,8 @@ public class KaerWriteCard implements BluetoothWriteCard {
     public KaerWriteCard(Context context) {
         this.context = context;
         mClient = KaerReadClient.getInstance();
+        // The decoding server is reached through the app's one server setting.
+        mClient.setServer(context.getString(R.string.server_url) + "kaer/decode");
         mClient.setClientCallback(new KaerReadClient.ClientCallback() {
             @Override
             public void onConnectChange(int state) {

@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) split reader SDK's com.cyrelio.sdk.utils.AESSecurity (AES of the server's messages).
 package com.cyrelio.sdk.utils;
 
 import android.util.Base64;

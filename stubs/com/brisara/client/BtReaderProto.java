@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) reader SDK's command framing com.brisara.client.BtReaderProto (reader commands 0x10-0x71).
 package com.brisara.client;
 
 /**
@@ -33,7 +34,7 @@ public class BtReaderProto {
     /**
      * Total length of the frame starting at buf[0], or -1 while fewer than 6 bytes are there.
      */
-    static int frameLength(byte[] buf, int count) {
+    public static int frameLength(byte[] buf, int count) {
         if (count < DATA_START) {
             return -1;
         }
@@ -41,14 +42,14 @@ public class BtReaderProto {
         return DATA_START + len + 1;
     }
 
-    static boolean isHead(byte[] buf, int count) {
+    public static boolean isHead(byte[] buf, int count) {
         return count >= 1 && buf[0] == HEAD1 && (count < 2 || buf[1] == HEAD2);
     }
 
     /**
      * XOR of buf[from] up to but not including buf[to].
      */
-    static byte checksum(byte[] buf, int from, int to) {
+    public static byte checksum(byte[] buf, int from, int to) {
         byte x = 0;
         for (int i = from; i < to; i++) {
             x ^= buf[i];

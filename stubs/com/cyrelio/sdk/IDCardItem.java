@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) split reader SDK's card model com.cyrelio.sdk.IDCardItem.
 package com.cyrelio.sdk;
 
 import android.graphics.Bitmap;

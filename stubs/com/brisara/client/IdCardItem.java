@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) reader SDK's card model com.brisara.client.IdCardItem, parsed from a reply frame.
 package com.brisara.client;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) reader SDK's ID card framing com.brisara.client.BtUnicomProto (commands 0x01 and 0x04).
 package com.brisara.client;
 
 /**
@@ -19,12 +20,20 @@ public class BtUnicomProto {
      * Frames cmd and data (null for none) for writing to the reader.
      */
     public static byte[] FormatDownLinkData(byte cmd, byte[] data) {
+        return frame(cmd, false, data);
+    }
+
+    /**
+     * A frame with status bytes 0x90 0x00 when ok (a reader's successful reply), 0x00 0x00
+     * otherwise.
+     */
+    public static byte[] frame(byte cmd, boolean ok, byte[] data) {
         int len = data == null ? 0 : data.length;
         byte[] frame = new byte[DATA_START + len + 1];
         System.arraycopy(HEAD, 0, frame, 0, HEAD.length);
         frame[5] = cmd;
         frame[6] = 0x00;
-        frame[7] = 0x00;
+        frame[7] = ok ? (byte) 0x90 : 0x00;
         frame[8] = 0x00;
         frame[9] = (byte) (frame.length & 0xFF);
         frame[10] = (byte) ((frame.length >> 8) & 0xFF);
@@ -38,7 +47,7 @@ public class BtUnicomProto {
     /**
      * Total length of the frame starting at buf[0], or -1 while fewer than 11 bytes are there.
      */
-    static int frameLength(byte[] buf, int count) {
+    public static int frameLength(byte[] buf, int count) {
         if (count < DATA_START) {
             return -1;
         }
@@ -48,7 +57,7 @@ public class BtUnicomProto {
     /**
      * True when the bytes there so far match the start of the header.
      */
-    static boolean isHead(byte[] buf, int count) {
+    public static boolean isHead(byte[] buf, int count) {
         for (int i = 0; i < HEAD.length && i < count; i++) {
             if (buf[i] != HEAD[i]) {
                 return false;
@@ -60,7 +69,7 @@ public class BtUnicomProto {
     /**
      * True when the reply's status bytes are 0x90 0x00.
      */
-    static boolean isOk(byte[] frame) {
+    public static boolean isOk(byte[] frame) {
         return frame.length > 8 && frame[7] == (byte) 0x90 && frame[8] == 0x00;
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) reader SDK's com.brisara.client.BtMessageHandler: applies reply frames to BtReaderClient.
 package com.brisara.client;
 
 import android.os.Handler;

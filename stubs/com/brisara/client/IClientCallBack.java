@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) reader SDK's callback interface com.brisara.client.IClientCallBack.
 package com.brisara.client;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) reader SDK's com.brisara.client.MacRequestThread: waits for the reader address.
 package com.brisara.client;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) reader SDK's raw card model com.brisara.client.IdCardItemTelecom.
 package com.brisara.client;
 
 /**

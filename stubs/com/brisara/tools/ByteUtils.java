@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) reader SDK's log helper com.brisara.tools.ByteUtils.
 package com.brisara.tools;
 
 /**

@@ -1,24 +1,27 @@
+// Stand-in for the Kaer (卡尔) reader SDK's frame reader: cuts a byte stream into BtReaderProto / BtUnicomProto frames.
 package com.brisara.client;
 
-import com.brisara.bluetooth.BT;
-
 /**
- * Cuts the byte stream from the reader into frames (BtReaderProto or BtUnicomProto form), drops
- * frames whose check byte is wrong, and hands the others to the client's handler.
+ * Used on both ends of the link (the SDK's BtEventCallback and the reader stand-in): bytes go in
+ * as they arrive, whole frames with a right check byte come out; bytes that start no frame and
+ * frames with a wrong check byte are dropped.
  */
-class BtEventCallback implements BT.IBtCallback {
+public class BtFrameCutter {
     private static final int MAX_FRAME = 4096;
 
-    private final BtReaderClient client;
+    public interface Sink {
+        void onFrame(byte[] frame);
+    }
+
+    private final Sink sink;
     private final byte[] buf = new byte[MAX_FRAME * 2];
     private int count = 0;
 
-    BtEventCallback(BtReaderClient client) {
-        this.client = client;
+    public BtFrameCutter(Sink sink) {
+        this.sink = sink;
     }
 
-    @Override
-    public synchronized void onReceive(byte[] data, int len) {
+    public synchronized void feed(byte[] data, int len) {
         for (int i = 0; i < len; i++) {
             if (count == buf.length) {
                 drop(1);
@@ -52,7 +55,7 @@ class BtEventCallback implements BT.IBtCallback {
             System.arraycopy(buf, 0, frame, 0, frameLen);
             if (BtReaderProto.checksum(frame, checkFrom, frameLen - 1) == frame[frameLen - 1]) {
                 drop(frameLen);
-                client.handler.obtainMessage(BtMessageHandler.MESSAGE_FRAME, frame).sendToTarget();
+                sink.onFrame(frame);
             } else {
                 drop(1);
             }

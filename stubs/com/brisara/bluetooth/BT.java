@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) reader SDK's Bluetooth link com.brisara.bluetooth.BT: a plain serial-port (SPP) socket.
 package com.brisara.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
@@ -129,6 +130,7 @@ public class BT {
     private class LinkThread extends Thread {
         private final BluetoothDevice device;
         private BluetoothSocket socket;
+        private InputStream in;
         private OutputStream out;
         private volatile boolean cancelled = false;
 
@@ -138,7 +140,6 @@ public class BT {
 
         @Override
         public void run() {
-            InputStream in;
             try {
                 socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                 socket.connect();
@@ -198,6 +199,12 @@ public class BT {
 
         private void close() {
             try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
                 if (socket != null) {
                     socket.close();
                 }

@@ -1,3 +1,4 @@
+// Stand-in for the Kaer (卡尔) split reader SDK's client com.cyrelio.sdk.KaerReadClient: relays between the reader and the decoding server.
 package com.cyrelio.sdk;
 
 import android.bluetooth.BluetoothAdapter;
@@ -8,36 +9,36 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.brisara.bluetooth.BT;
+import com.brisara.client.BtFrameCutter;
 import com.brisara.client.BtReaderProto;
 import com.brisara.tools.LogUtils;
 import com.cyrelio.sdk.utils.CardCode;
 
 import io.cordova.hellocordova.activity.pluginclass.bluebooth.BluetoothUtil;
+import io.cordova.hellocordova.tools.Global;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Client of the Kaer split reader: the card is read by the Bluetooth reader and decoded by the
- * Kaer server, which is reached over a WebSocket. The client relays between the two.
- * <p>
- * Messages (JSON text): the client starts a read with {"cmd":"readCert"}; the server sends
- * {"cmd":"apdu","data":hex,"code":0} for bytes to write to the reader (a non-zero code ends the
- * read with that code), the client sends every chunk the reader answers as {"cmd":"apdu",
- * "data":hex}, and the server ends with {"cmd":"result","retCode":0,"name","sex","nation","birth",
- * "address","idNum","authority","effDate","expDate","photo":Base64 image}. With encryptMode 6891
- * the server's messages are AES-encrypted with aesKey (see ClientHandler).
- * <p>
- * WebSocket events reach ClientHandler on its own thread: 32 open, 33 closed, 34 failed, 35 text.
+ * The card is read by the Bluetooth reader and decoded by the Kaer server (setServer); the client
+ * relays between the two. Each message to the server is a JSON POST whose answer is the server's
+ * next message: {"cmd":"readCert"} starts a read, the server answers {"cmd":"apdu","data":hex,
+ * "code":0} with a command for the reader (a non-zero code ends the read with that code), the
+ * reader's reply frame goes back as {"cmd":"apdu","data":hex}, and the server ends with
+ * {"cmd":"result","retCode":0,"name","sex","nation","birth","address","idNum","authority",
+ * "effDate","expDate","photo":Base64} (sex and nation as the card's codes). The server's messages
+ * reach ClientHandler on the client's own thread: 32 link open, 33 closed, 34 failed, 35 message.
  */
 public class KaerReadClient {
     static final int MSG_OPEN = 32;
@@ -45,8 +46,9 @@ public class KaerReadClient {
     static final int MSG_FAILED = 34;
     static final int MSG_TEXT = 35;
 
-    private static final long CONNECT_TIMEOUT_S = 8;
+    private static final int CONNECT_WAIT_STEPS = 40;
     private static final long READ_TIMEOUT_S = 20;
+    private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 
     /**
      * Told when the server link opens (1) or closes (2).
@@ -57,7 +59,7 @@ public class KaerReadClient {
 
     private static KaerReadClient instance;
 
-    /** 0 closed, 1 connecting, 2 open. */
+    /** 0 closed, 2 open. */
     volatile int STATE = 0;
     ClientCallback clientCallback;
     int reconnectCount = 0;
@@ -67,12 +69,11 @@ public class KaerReadClient {
     String aesKey = "";
 
     private String serverUrl;
-    private WebSocket webSocket;
     private ClientHandler handler;
-    private CountDownLatch connectLatch;
     private CountDownLatch resultLatch;
     private IDCardItem result;
     private BT bt;
+    private final OkHttpClient http = new OkHttpClient();
 
     public static synchronized KaerReadClient getInstance() {
         if (instance == null) {
@@ -89,7 +90,7 @@ public class KaerReadClient {
     }
 
     /**
-     * WebSocket address of the Kaer server, e.g. ws://host:port/path.
+     * Address of the Kaer decoding server.
      */
     public void setServer(String url) {
         this.serverUrl = url;
@@ -103,15 +104,19 @@ public class KaerReadClient {
         if (adapter == null || !adapter.isEnabled() || TextUtils.isEmpty(mac)) {
             return false;
         }
+        final BtFrameCutter cutter = new BtFrameCutter(new BtFrameCutter.Sink() {
+            @Override
+            public void onFrame(byte[] frame) {
+                post("apdu", BtReaderProto.bytesToHexString(frame));
+            }
+        });
         bt = BT.getInstance();
         bt.setContext(context);
         bt.setHandler(null);
         bt.setCallBack(new BT.IBtCallback() {
             @Override
             public void onReceive(byte[] data, int len) {
-                byte[] chunk = new byte[len];
-                System.arraycopy(data, 0, chunk, 0, len);
-                sendToServer("apdu", BtReaderProto.bytesToHexString(chunk));
+                cutter.feed(data, len);
             }
         });
         try {
@@ -119,11 +124,7 @@ public class KaerReadClient {
         } catch (IllegalArgumentException e) {
             return false;
         }
-        long end = System.currentTimeMillis() + CONNECT_TIMEOUT_S * 1000;
-        while (System.currentTimeMillis() < end) {
-            if (bt.getState() == BT.STATE_CONNECTED) {
-                return true;
-            }
+        for (int i = 0; i < CONNECT_WAIT_STEPS && bt.getState() != BT.STATE_CONNECTED; i++) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -138,7 +139,7 @@ public class KaerReadClient {
     }
 
     /**
-     * Reads one card. Blocks up to about 30 seconds; never returns null.
+     * Reads one card. Blocks up to about 20 seconds; never returns null.
      */
     public IDCardItem readCert() {
         if (!isBtConnected()) {
@@ -147,14 +148,16 @@ public class KaerReadClient {
         if (TextUtils.isEmpty(serverUrl)) {
             return new IDCardItem(CardCode.NO_SERVER);
         }
-        if (STATE != 2 && !connectServer()) {
-            return new IDCardItem(CardCode.SERVER_CONNECT_FAILED);
+        synchronized (this) {
+            if (handlerThread == null) {
+                handlerThread = new HandlerThread("KaerReadClient");
+                handlerThread.start();
+                handler = new ClientHandler(this, handlerThread.getLooper());
+            }
         }
         resultLatch = new CountDownLatch(1);
         result = null;
-        if (!sendToServer("readCert", null)) {
-            return new IDCardItem(CardCode.SERVER_CONNECT_FAILED);
-        }
+        post("readCert", null);
         try {
             resultLatch.await(READ_TIMEOUT_S, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
@@ -168,9 +171,9 @@ public class KaerReadClient {
      * Closes the server link and the reader link.
      */
     public void disconnect() {
-        if (webSocket != null) {
-            webSocket.close(1000, "bye");
-            webSocket = null;
+        ClientHandler h = handler;
+        if (h != null && handlerThread != null) {
+            h.obtainMessage(MSG_CLOSED).sendToTarget();
         }
         if (bt != null) {
             bt.setCallBack(null);
@@ -179,55 +182,11 @@ public class KaerReadClient {
         }
     }
 
-    private boolean connectServer() {
-        if (handlerThread == null) {
-            handlerThread = new HandlerThread("KaerReadClient");
-            handlerThread.start();
-            handler = new ClientHandler(this, handlerThread.getLooper());
-        }
-        connectLatch = new CountDownLatch(1);
-        STATE = 1;
-        final ClientHandler h = handler;
-        OkHttpClient client = new OkHttpClient();
-        webSocket = client.newWebSocket(new Request.Builder().url(serverUrl).build(), new WebSocketListener() {
-            @Override
-            public void onOpen(WebSocket socket, Response response) {
-                h.obtainMessage(MSG_OPEN).sendToTarget();
-            }
-
-            @Override
-            public void onMessage(WebSocket socket, String text) {
-                h.obtainMessage(MSG_TEXT, text).sendToTarget();
-            }
-
-            @Override
-            public void onClosed(WebSocket socket, int code, String reason) {
-                h.obtainMessage(MSG_CLOSED).sendToTarget();
-            }
-
-            @Override
-            public void onFailure(WebSocket socket, Throwable t, Response response) {
-                LogUtils.i("websocket failure " + t);
-                h.obtainMessage(MSG_FAILED).sendToTarget();
-                h.obtainMessage(MSG_CLOSED).sendToTarget();
-            }
-        });
-        try {
-            connectLatch.await(CONNECT_TIMEOUT_S, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        if (STATE != 2) {
-            reconnectCount++;
-            return false;
-        }
-        return true;
-    }
-
-    private boolean sendToServer(String cmd, String data) {
-        WebSocket socket = webSocket;
-        if (socket == null || STATE != 2) {
-            return false;
+    /** Sends one message to the server and hands its answer to the handler. */
+    private void post(String cmd, String data) {
+        ClientHandler h = handler;
+        if (h == null) {
+            return;
         }
         JSONObject msg = new JSONObject();
         try {
@@ -236,18 +195,30 @@ public class KaerReadClient {
                 msg.put("data", data);
             }
         } catch (JSONException e) {
-            return false;
+            return;
         }
-        return socket.send(msg.toString());
+        Request request = new Request.Builder().url(serverUrl).post(RequestBody.create(JSON, msg.toString())).build();
+        try (Response response = http.newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new IOException("server answered " + response.code());
+            }
+            String text = response.body().string();
+            if (STATE != 2) {
+                h.obtainMessage(MSG_OPEN).sendToTarget();
+            }
+            h.obtainMessage(MSG_TEXT, text).sendToTarget();
+        } catch (IOException e) {
+            LogUtils.i("server failure " + e);
+            reconnectCount++;
+            h.obtainMessage(MSG_FAILED).sendToTarget();
+            h.obtainMessage(MSG_CLOSED).sendToTarget();
+        }
     }
 
     /**
-     * The server link opened: wakes the waiting connect.
+     * The server link opened. Nothing waits for it: every message is answered on its own.
      */
     void cancelLatch() {
-        if (connectLatch != null) {
-            connectLatch.countDown();
-        }
     }
 
     /**
@@ -257,9 +228,6 @@ public class KaerReadClient {
         result = item;
         if (resultLatch != null) {
             resultLatch.countDown();
-        }
-        if (connectLatch != null) {
-            connectLatch.countDown();
         }
     }
 
@@ -289,11 +257,12 @@ public class KaerReadClient {
             returnData(new IDCardItem(code));
             return;
         }
-        if (bt == null || TextUtils.isEmpty(command)) {
+        BT link = bt;
+        if (link == null || TextUtils.isEmpty(command)) {
             returnData(new IDCardItem(CardCode.NOT_CONNECTED));
             return;
         }
-        bt.write(BluetoothUtil.hexStringToByte(command));
+        link.write(BluetoothUtil.hexStringToByte(command));
         if (last) {
             LogUtils.i("last reader command sent");
         }
@@ -304,9 +273,14 @@ public class KaerReadClient {
         if (item.retCode != 0) {
             return item;
         }
+        String sex = msg.optString("sex");
         item.partyName = msg.optString("name");
-        item.gender = msg.optString("sex");
-        item.nation = msg.optString("nation");
+        item.gender = "1".equals(sex) ? "男" : "2".equals(sex) ? "女" : "未知";
+        try {
+            item.nation = Global.getNation(Integer.parseInt(msg.optString("nation")));
+        } catch (NumberFormatException e) {
+            item.nation = "";
+        }
         item.bornDay = msg.optString("birth");
         item.certAddress = msg.optString("address");
         item.certNumber = msg.optString("idNum");
