@@ -85,6 +85,7 @@ public class AppServer {
             else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         });
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        ReaderMethods.register(this);
     }
 
     public AppServer start() {
