@@ -17,15 +17,15 @@ import com.cyrelio.sdk.utils.CardCode;
 import io.cordova.hellocordova.activity.pluginclass.bluebooth.BluetoothUtil;
 import io.cordova.hellocordova.tools.Global;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,6 @@ public class KaerReadClient {
 
     private static final int CONNECT_WAIT_STEPS = 40;
     private static final long READ_TIMEOUT_S = 20;
-    private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 
     /**
      * Told when the server link opens (1) or closes (2).
@@ -73,7 +72,6 @@ public class KaerReadClient {
     private CountDownLatch resultLatch;
     private IDCardItem result;
     private BT bt;
-    private final OkHttpClient http = new OkHttpClient();
 
     public static synchronized KaerReadClient getInstance() {
         if (instance == null) {
@@ -197,12 +195,26 @@ public class KaerReadClient {
         } catch (JSONException e) {
             return;
         }
-        Request request = new Request.Builder().url(serverUrl).post(RequestBody.create(JSON, msg.toString())).build();
-        try (Response response = http.newCall(request).execute()) {
-            if (!response.isSuccessful() || response.body() == null) {
-                throw new IOException("server answered " + response.code());
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(serverUrl).openConnection();
+            c.setConnectTimeout(8000);
+            c.setReadTimeout(8000);
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(msg.toString().getBytes(StandardCharsets.UTF_8));
             }
-            String text = response.body().string();
+            if (c.getResponseCode() != 200) {
+                throw new IOException("server answered " + c.getResponseCode());
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+            }
+            String text = new String(body.toByteArray(), StandardCharsets.UTF_8);
             if (STATE != 2) {
                 h.obtainMessage(MSG_OPEN).sendToTarget();
             }

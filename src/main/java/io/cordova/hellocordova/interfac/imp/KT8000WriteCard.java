@@ -1,6 +1,8 @@
 package io.cordova.hellocordova.interfac.imp;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -39,6 +41,19 @@ public class KT8000WriteCard implements BluetoothWriteCard {
         mClient.setCallBack(mCallback);
     }
 
+    /**
+     * The methods here run on the reader page's background thread; a Toast is shown from the main
+     * thread (one made on a thread without a Looper throws).
+     */
+    private void toast(final String text, final int duration) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, duration).show();
+            }
+        });
+    }
+
     @Override
     public int connect(BluetoothClient mClient, String mac) {
         boolean flag =false;
@@ -58,8 +73,7 @@ public class KT8000WriteCard implements BluetoothWriteCard {
     public int wirte(String imsi,String sms) {
         // A live but disconnected reader gives -1.
         if (mClient != null &&  mClient.getBtState()==false) {
-            Toast.makeText(context, context.getString(R.string.result_bt_no_link),
-                    Toast.LENGTH_SHORT).show();
+            toast(context.getString(R.string.result_bt_no_link), Toast.LENGTH_SHORT);
             return -1;
         }
         // Returns -3 when the card is not blank or cannot be read.
@@ -99,15 +113,15 @@ public class KT8000WriteCard implements BluetoothWriteCard {
                 // When the first attempt did not return 1 or was skipped, WriteSMSC is tried once
                 // more with tmpS as it stands.
                 if (s==1)
-                    Toast.makeText(context, "写卡成功,短信中心号码写入成功!"+sms, Toast.LENGTH_SHORT).show();
+                    toast("写卡成功,短信中心号码写入成功!"+sms, Toast.LENGTH_SHORT);
                 else if (mClient.WriteSMSC(tmpS, (byte) 1)==1)
                 {
-                    Toast.makeText(context, "写卡成功,短信中心号码写入成功!"+sms, Toast.LENGTH_SHORT).show();
+                    toast("写卡成功,短信中心号码写入成功!"+sms, Toast.LENGTH_SHORT);
                 }
                 else {
                     // 1001 means the IMSI was written but the SMS centre number was not.
                     j = 1001;
-                    Toast.makeText(context, "写卡成功,短信中心号码写入失败!"+sms, Toast.LENGTH_SHORT).show();
+                    toast("写卡成功,短信中心号码写入失败!"+sms, Toast.LENGTH_SHORT);
                 }
             }
         } catch (Exception e) {
@@ -138,27 +152,21 @@ public class KT8000WriteCard implements BluetoothWriteCard {
                 if (PIN1times[0] == (byte) 0x00) {
                     return true;
                 } else {
-                    Toast.makeText(context, "该卡是成卡,请换白卡重试",
-                            Toast.LENGTH_LONG).show();
+                    toast("该卡是成卡,请换白卡重试", Toast.LENGTH_LONG);
                     return false;
                 }
 
             case 0:
-                Toast.makeText(context, "imsi号读取失败",
-                        Toast.LENGTH_LONG).show();
+                toast("imsi号读取失败", Toast.LENGTH_LONG);
                 return false;
             case 2:
-                Toast.makeText(context, "卡未插入",
-                        Toast.LENGTH_SHORT).show();
+                toast("卡未插入", Toast.LENGTH_SHORT);
                 return false;
             case 3:
-                Toast.makeText(context, "不识别的SIM卡",
-                        Toast.LENGTH_LONG).show();
+                toast("不识别的SIM卡", Toast.LENGTH_LONG);
                 return false;
             case 4:
-                Toast.makeText(context,
-                                "sim卡插入但还未初始化",
-                        Toast.LENGTH_LONG).show();
+                toast("sim卡插入但还未初始化", Toast.LENGTH_LONG);
 
                 return false;
 
@@ -194,18 +202,15 @@ public class KT8000WriteCard implements BluetoothWriteCard {
         if (data[6] == 1) {
             switch (data[7]) {
                 case 2:
-                    Toast.makeText(context, "sim卡插入但是不识别",
-                            Toast.LENGTH_SHORT).show();
+                    toast("sim卡插入但是不识别", Toast.LENGTH_SHORT);
                     return null;
 
                 case 1:
-                    Toast.makeText(context, "sim卡未插入",
-                            Toast.LENGTH_SHORT).show();
+                    toast("sim卡未插入", Toast.LENGTH_SHORT);
                     return null;
 
                 case 4:
-                    Toast.makeText(context,
-                            "sim卡插入但还未成功读取", Toast.LENGTH_SHORT).show();
+                    toast("sim卡插入但还未成功读取", Toast.LENGTH_SHORT);
 
                     return null;
 
@@ -352,18 +357,15 @@ public class KT8000WriteCard implements BluetoothWriteCard {
         if (data[6] == 1) {
             switch (data[7]) {
                 case 2:
-                    Toast.makeText(context, "sim卡插入但是不识别",
-                            Toast.LENGTH_SHORT).show();
+                    toast("sim卡插入但是不识别", Toast.LENGTH_SHORT);
                     return null;
 
                 case 1:
-                    Toast.makeText(context, "sim卡未插入",
-                            Toast.LENGTH_SHORT).show();
+                    toast("sim卡未插入", Toast.LENGTH_SHORT);
                     return null;
 
                 case 4:
-                    Toast.makeText(context,
-                            "sim卡插入但还未成功读取", Toast.LENGTH_SHORT).show();
+                    toast("sim卡插入但还未成功读取", Toast.LENGTH_SHORT);
                     return null;
 
                 default:
