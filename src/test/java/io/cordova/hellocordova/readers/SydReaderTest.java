@@ -64,7 +64,7 @@ public class SydReaderTest {
         assertEquals("湖南省长沙市岳麓区麓山南路1号", uploaded.get("address").getAsString());
     }
 
-    /** READWRITE reads the ICCID; WRITE writes IMSI and SMS centre; the blank check then refuses a second write. */
+    /** READWRITE reads the ICCID; WRITE writes IMSI and SMS centre; the blank check then refuses a second write; a refused write fails. */
     @Test
     public void simJobsWriteABlankCardOnce() throws Exception {
         reader.simCard = new SimCard("89860117750000000012");
@@ -87,6 +87,14 @@ public class SydReaderTest {
         answer(page, BluetoothReadClass.class);
         assertEquals("{\"success\":\"\"}", js.message());
         assertEquals("460011234567890", reader.simCard.imsi);
+
+        // a blank card that refuses the IMSI is no success either
+        reader.simCard = new SimCard("89860117750000000013");
+        reader.simCard.writable = false;
+        on(reader);
+        js = exec(page, "ReadWritePlugin", "WRITE", "460011234567891", "+8613800000000", "18600000002", "89860117750000000013");
+        answer(page, BluetoothReadClass.class);
+        assertEquals("{\"success\":\"\"}", js.message());
     }
 
     /** A reply with a bad CRC is not taken, and a reader that does not answer times out: both end the connection with the rebind dialog. */

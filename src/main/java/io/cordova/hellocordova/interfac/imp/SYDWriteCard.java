@@ -56,14 +56,18 @@ public class SYDWriteCard implements BluetoothWriteCard {
                 // The SMS centre number is written only when the IMSI write reports a positive
                 // count, so a failed IMSI write leaves the card's SMSC untouched.
                 if (mBlue.Mini_sim_imsi_write(imsi.getBytes(), imsi.getBytes()) > 0) {
-                    mBlue.Mini_sim_smsc_write(smsc.getBytes());
+                    if (mBlue.Mini_sim_smsc_write(smsc.getBytes()) <= 0) {
+                        ret = 1001;
+                    }
+                } else {
+                    ret = -1;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Callers get the ICCID read code, not the IMSI or SMSC write result; -1 also covers a
-        // failed handshake and a non-blank card.
+        // 1 written; 1001 IMSI written but not the SMS centre number; -1 also covers a failed
+        // handshake, a failed ICCID read and a non-blank card.
         return ret;
     }
 
