@@ -112,7 +112,7 @@ public class ReaderModelsTest {
         assertEquals(IMSI, sim.getString("imsi"));
     }
 
-    /** R4f: the Senter reader's JSON card; a reset APDU the card refuses, and one it takes. */
+    /** R4f: the Senter reader's JSON card; a written IMSI reads back; a reset APDU the card refuses, and one it takes. */
     @Test
     public void senterReadsTheCardAndResets() throws Exception {
         Reader reader = new Reader("ST-0001", "00:15:83:00:00:05");
@@ -121,6 +121,8 @@ public class ReaderModelsTest {
         bind(reader);
 
         assertCard(job(reader, 0, "person_info"));
+        assertEquals("{\"success\":\"0\"}", write(reader, IMSI));
+        assertEquals(IMSI, new JSONObject(job(reader, 3, "sim_info")).getString("imsi"));
         JSONObject refused = new JSONObject(job(reader, 4, "result", "APDU", "00F4000108A3EAFC445C545030,S,,9000"));
         assertEquals("2", refused.getString("result"));
         assertEquals("6E00", refused.getString("errorCode"));
