@@ -90,6 +90,7 @@ public class AppServer {
         PluginScreenMethods.register(this);
         new AdoServer(this);
         HomeMethods.register(this);
+        ReaderMethods.register(this);
     }
 
     public AppServer start() {

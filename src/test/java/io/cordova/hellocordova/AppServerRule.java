@@ -15,6 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import io.cordova.hellocordova.tools.Global;
 import stubserver.AppServer;
 
 /** Starts the app server stand-in at the app's server_url for a test class, and waits for network answers. */
@@ -28,6 +29,9 @@ public class AppServerRule extends ExternalResource {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        // a fresh app process: no session kept in static fields by an earlier test
+        Global.SECRET = null;
+        WslApplication.accessToken = WslApplication.refreshToken = WslApplication.shortToken = null;
         // a device id, as a phone has one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "5a1b2c3d4e5f6071");
