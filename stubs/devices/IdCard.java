@@ -18,6 +18,8 @@ public class IdCard {
     /** sex: "1" male, "2" female; nation: GB 3304 code, "01" 汉; dates yyyyMMdd, end may be 长期. */
     public String name, sex, nation, birth, address, number, authority, start, end;
     public byte[] photo = new byte[0];
+    /** The kind the Senter SDK reports: "" this card, "I" a foreign permanent resident card, "J" a residence permit. */
+    public String type = "";
 
     public IdCard(String name, String sex, String nation, String birth, String address, String number,
                   String authority, String start, String end) {

@@ -4,7 +4,8 @@ package devices;
 /**
  * Holds its ICCID and, once written, the IMSI and the SMS centre number. A card that is not
  * writable refuses every write. APDUs: the card answers 9000 to a command of whole bytes in hex
- * (class A0, at least five bytes) and 6E00 (class not supported) to anything else.
+ * (class A0, at least five bytes: header and Lc, then Lc data bytes), 6700 (wrong length) when the
+ * data is not Lc bytes long, and 6E00 (class not supported) to anything else.
  */
 public class SimCard {
     public final String iccid;
@@ -42,6 +43,7 @@ public class SimCard {
     public String apdu(String hex) {
         boolean wellFormed = hex != null && hex.length() >= 10 && hex.length() % 2 == 0
                 && hex.matches("[0-9A-Fa-f]+") && hex.toUpperCase().startsWith("A0");
-        return wellFormed ? "9000" : "6E00";
+        if (!wellFormed) return "6E00";
+        return hex.length() / 2 == 5 + Integer.parseInt(hex.substring(8, 10), 16) ? "9000" : "6700";
     }
 }

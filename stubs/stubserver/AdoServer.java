@@ -228,7 +228,12 @@ public class AdoServer {
             } else if (f.auth && (!secure || user == null)) {
                 json(ex, 403, fileResult(5, "该文件需要鉴权下载", null));
             } else {
-                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + f.name + "\"");
+                // An ASCII name first, then each character of the name as a unicode escape (backslash, u, four
+                // hex digits): the form FileUtil's getFileNameFromHeader decodes.
+                StringBuilder escaped = new StringBuilder();
+                for (char c : f.name.toCharArray()) escaped.append(String.format("\\u%04x", (int) c));
+                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\""
+                        + f.name.replaceAll("[^ -~]|\"", "_") + "\"; filename*=UTF-8''" + escaped);
                 AppServer.send(ex, 200, f.contentType == null ? "application/octet-stream" : f.contentType, f.bytes);
             }
         } else {

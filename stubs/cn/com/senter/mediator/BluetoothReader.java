@@ -42,7 +42,7 @@ public class BluetoothReader {
         }
         try {
             JSONObject o = new JSONObject();
-            o.put("type", "");
+            o.put("type", card.type);
             o.put("name", card.name);
             o.put("gender", card.sexName());
             o.put("ethnicity", card.nationName());

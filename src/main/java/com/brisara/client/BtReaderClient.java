@@ -371,7 +371,7 @@ public class BtReaderClient {
 			for(int i = 0;i<Imsizhukaresult.length;i++){
 
 			}
-			System.arraycopy(Imsizhukaresult, 0, IMSIMain, 0, 18);
+			System.arraycopy(Imsizhukaresult, 3, IMSIMain, 0, 15);
 
 			//判断是否有双全IMSI
 			if(type == 0x01){
@@ -382,7 +382,7 @@ public class BtReaderClient {
 
 				}
 				IMSIMiddleLen[0] = 15;
-				System.arraycopy(Imsizhukaresult, 0, IMSIMiddle, 0, 18);
+				System.arraycopy(Imsizhukaresult, 3, IMSIMiddle, 0, 15);
 			}
 			return 1;
 		}else{

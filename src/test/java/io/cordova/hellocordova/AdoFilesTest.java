@@ -38,7 +38,9 @@ import com.google.gson.JsonParser;
 import com.huawei.nis.android.gridbee.activity.AdoWebViewActivity;
 import com.huawei.nis.android.gridbee.activity.ImagePickerActivity;
 import com.huawei.nis.android.gridbee.fileserver.FileDownloadListener;
+import com.huawei.nis.android.gridbee.fileserver.FileInfoResult;
 import com.huawei.nis.android.gridbee.fileserver.FileServerManager;
+import com.huawei.nis.android.gridbee.fileserver.FileUploadListener;
 import com.huawei.nis.android.gridbee.web.webview.jsapi.AndroidApi;
 import com.huawei.nis.android.gridbee.web.webview.util.CacheFileUtil;
 
@@ -56,9 +58,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -125,7 +129,8 @@ public class AdoFilesTest {
 
     /**
      * G5 camera and G4 file server: a photo is uploaded to the file server, can be downloaded by its id (not without
-     * the token: secure files), is fetched by the page with downFile, and goes to a custom upload URL.
+     * the token: secure files), is fetched by the page with downFile, and goes to a custom upload URL. A file with a
+     * Chinese name is fetched under that name.
      */
     @Test
     public void cameraPhotoIsUploadedAndCanBeDownloadedByItsId() throws Exception {
@@ -168,6 +173,25 @@ public class AdoFilesTest {
         invoke(web, "adobridge", call("downFile", "onFile", "\"" + url + "\""));
         File fetched = new File(waitForCallback(web, "onFile").get("data").getAsString());
         assertArrayEquals(uploaded, Files.readAllBytes(fetched.toPath()));
+
+        File report = new File(web.getCacheDir(), "巡检报告.txt");
+        Files.write(report.toPath(), "正常".getBytes(StandardCharsets.UTF_8));
+        String[] reportId = new String[1];
+        server.uploadFile(Collections.singletonList(report), false, null, new FileUploadListener() {
+            @Override
+            public void onUploadSuccess(List<FileInfoResult> data) {
+                reportId[0] = data.get(0).fileId;
+            }
+
+            @Override
+            public void onUploadFailed(int code, String msg) {
+                reportId[0] = code + " " + msg;
+            }
+        });
+        AppServerRule.waitFor(() -> reportId[0] != null);
+        invoke(web, "adobridge", call("downFile", "onReport",
+                "\"http://127.0.0.1:18090/ado/file/api/v1/file/download/" + reportId[0] + "?appId=YOUR_ADO_APP_ID\""));
+        assertEquals("巡检报告.txt", new File(waitForCallback(web, "onReport").get("data").getAsString()).getName());
 
         invoke(web, "adobridge", call("selectImageFromSystemCamera", "onCustom", "{\"callbackType\":1,"
                 + "\"requestUrl\":\"http://127.0.0.1:18090/ado/file/api/v1/image/upload?appId=CRM&auth=false\"}"));

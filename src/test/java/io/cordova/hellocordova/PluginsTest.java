@@ -146,9 +146,9 @@ public class PluginsTest {
     @Test
     public void paramPluginClosesLogsOutAndAsks() throws Exception {
         orderPage();
-        exec("ParamPlugin", "menu_update");
+        assertTrue(exec("ParamPlugin", "menu_update").results.isEmpty());
         assertTrue(WslApplication.hasMenuUpdate);
-        exec("ParamPlugin", "save_img", WslApplication.NEW_IP + "wslcommon/agreement/use");
+        assertTrue(exec("ParamPlugin", "save_img", WslApplication.NEW_IP + "wslcommon/agreement/use").results.isEmpty());
         assertTrue(LoginTest.texts(page).contains("分享"));
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -87,7 +87,7 @@ public class WebContainerTest {
         assertEquals(Global.FUCMENU_PATH, loaded(service));
     }
 
-    /** A13: the order tab loads orderquery.html from the unpacked H5 zip and reports the visit. */
+    /** A13: the order tab loads orderquery.html from the unpacked H5 zip, reports the visit, and "重新加载" loads it again. */
     @Test
     public void orderTabLoadsTheLocalOrderPage() throws Exception {
         WslHtmlActivity orders = openTab(mainTabs(rule), R.id.radio_order);
@@ -96,6 +96,9 @@ public class WebContainerTest {
         assertEquals("file://" + page, loaded(orders));
         AppServerRule.waitFor(() -> rule.server.data.has("menuVisits"));
         AppServerRule.waitFor(() -> rule.server.data.getAsJsonArray("menuVisits").toString().contains("\"15600000\""));
+        webView(orders).loadUrl("about:blank");
+        orders.findViewById(R.id.txt_gosetting).performClick();
+        assertEquals("file://" + page, loaded(orders));
     }
 
     /** A12: a page the server does not have shows the error view; "重新加载" loads it again. */

@@ -226,7 +226,7 @@ public class WslHtmlActivity extends BaseCordovaActivity implements OnClickListe
 			public void onClick(View v) {
 				layWeb.setVisibility(View.VISIBLE);
 				layError.setVisibility(View.GONE);
-				loadUrl(mUrl);
+				loadUrl(mUrl.startsWith("http") ? mUrl : "file://" + mUrl);
 			}
 		});
 		layError.setVisibility(View.GONE);

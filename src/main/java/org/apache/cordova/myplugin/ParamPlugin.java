@@ -180,6 +180,7 @@ public class ParamPlugin extends CordovaPlugin {
 			return true;
 		} else if (action.equals("menu_update")) {
 			if (!WslApplication.hasMenuUpdate) WslApplication.hasMenuUpdate = true;
+			return true;
 		} else if (action.equals("jump_pay")) {
 			this.callbackContext = callbackContext;
 
@@ -258,6 +259,7 @@ public class ParamPlugin extends CordovaPlugin {
 				}
 			};
 			this.cordova.getActivity().runOnUiThread(runnable);
+			return true;
 		} else if (action.equals("wsllocation")) {
 			this.callbackContext = callbackContext;
 			final JSONObject loc = Utily.gaoDeToBaidu((Double)WslApplication.location.get("Longitude"),(Double)WslApplication.location.get("Latitude"));

@@ -727,10 +727,10 @@ public class BluetoothReadClass extends CheckPermissionActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                // Only non-4 readers report through iDInfo; an empty value is treated as a read
+                // Only non-4 readers report through iDInfo; an empty value, "-1" or "-109" is a read
                 // failure.
                 if (device_type != 4) {
-                    if (!TextUtils.isEmpty(iDInfo)) {
+                    if (!TextUtils.isEmpty(iDInfo) && !"-1".equals(iDInfo) && !"-109".equals(iDInfo)) {
                         Log.d("Class_ReadCard", "read_card_suc:" + iDInfo);
                         Message msg = new Message();
                         msg.what = READCARD_SUC;
@@ -942,7 +942,6 @@ public class BluetoothReadClass extends CheckPermissionActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mHandler.sendEmptyMessage(READIMSI_SUC);
                 }
                 mTask = null;
             }

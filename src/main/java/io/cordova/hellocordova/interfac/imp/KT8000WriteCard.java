@@ -398,9 +398,9 @@ public class KT8000WriteCard implements BluetoothWriteCard {
                     return imsi.toString();
                 }else{
                     StringBuilder imsi = new StringBuilder(iccid).append("&").append("1").append("&");
-                    // The admin IMSI takes priority over pin1. If both are empty, the status falls
-                    // back to -1.
-                    if (!TextUtils.isEmpty(Utily.bytesToASCString(adminpin))) {
+                    // The admin IMSI takes priority over pin1. If both are empty (a buffer the read
+                    // left unfilled is all NULs), the status falls back to -1.
+                    if (!TextUtils.isEmpty(Utily.bytesToASCString(adminpin).trim())) {
                         imsi.append(Utily.bytesToASCString(adminpin));
                         return imsi.toString();
                     }
@@ -459,9 +459,9 @@ public class KT8000WriteCard implements BluetoothWriteCard {
             return null;
         }
 
-        String value = mClient.resetCard(sms);
+        String value = mClient.resetCard(sms.split(",")[0]);
         Log.d("resetCard-xt",value);
-        return value;
+        return "00".equals(value) ? "9000" : value;
     }
 
     /**

@@ -215,7 +215,7 @@ public class STWriteCard implements BluetoothWriteCard {
                 return readIMSI(new String(pbStrIDCard));
             }else{
                 Log.i("STWriteCard", " ###ICCID号 ：" + new String(pbStrIDCard));
-                return new String(pbStrIDCard) + "&0&";
+                return new String(pbStrIDCard).trim() + "&0&";
             }
         }
     }
