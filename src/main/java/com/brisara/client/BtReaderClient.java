@@ -355,10 +355,10 @@ public class BtReaderClient {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		waitCounter=0;
 		if(imsiResult == null) {
 			return 0;
 		}
-		waitCounter=0;
 		byte[] tmp = new byte[9];
 		byte[] Imsizhukaresult = null;
 		if(imsiResult != null && imsiResult[6] == 1){
@@ -460,10 +460,10 @@ public class BtReaderClient {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		waitCounter = 0;
 		if(writeImsiResult == null) {
 			return 0;
 		}
-		waitCounter = 0;
 		if(writeImsiResult != null && writeImsiResult[6] == 1){
 			return 1;
 		}else{
@@ -511,10 +511,10 @@ public class BtReaderClient {
 			e.printStackTrace();
 		}
 
+		waitCounter =0;
 		if(writeSmscResult == null) {
 			return 0;
 		}
-		waitCounter =0;
 		if(writeSmscResult != null && writeSmscResult[6] == 1){
 			return 1;
 		}else{
@@ -625,10 +625,10 @@ public class BtReaderClient {
 				context.sendBroadcast(macIntent);
 				if (bt == null) {
 					bt = BT.getInstance();
-					bt.setContext(context);
-					bt.setHandler(handler);
-					bt.setCallBack(btCallback);
 				}
+				bt.setContext(context);
+				bt.setHandler(handler);
+				bt.setCallBack(btCallback);
 				started = true;
 				macThread = new MacRequestThread(this);
 				macThread.start();
@@ -1015,10 +1015,10 @@ public class BtReaderClient {
 		context.sendBroadcast(macIntent);
 		if (bt == null) {
 			bt = BT.getInstance();
-			bt.setContext(context);
-			bt.setHandler(handler);
-			bt.setCallBack(btCallback);
 		}
+		bt.setContext(context);
+		bt.setHandler(handler);
+		bt.setCallBack(btCallback);
 		this.started = true;
 		macThread = new MacRequestThread(this);
 		macThread.start();
@@ -1031,6 +1031,7 @@ public class BtReaderClient {
 			bt.setHandler(null);
 			bt.setCallBack(null);
 			bt.stop();
+			notifyBtState(false);
 			clientCallback = null;
 		}
 	}
