@@ -50,8 +50,11 @@ public class LogUtils
       // Exceptions are swallowed, including a null path, so logging never throws into callers.
       // Text is encoded with the platform default charset.
       FileOutputStream localFileOutputStream = new FileOutputStream(logFilePath, SHOW_MORE_INFOS);
-      localFileOutputStream.write(message.getBytes());
-      localFileOutputStream.close();
+      try {
+        localFileOutputStream.write(message.getBytes());
+      } finally {
+        localFileOutputStream.close();
+      }
       if (!SHOW_MORE_INFOS)
         SHOW_MORE_INFOS = true;
     }
@@ -97,7 +100,13 @@ public class LogUtils
       Log.e(TAG, text);
     // Written to the file whatever the debug flag or level, as timestamp to the millisecond, ':',
     // the text, then a newline.
-    writeToFile(dateFormat.format(new Date()) + ":" + text + "\n");
+    writeToFile(formatNow() + ":" + text + "\n");
+  }
+
+  private static String formatNow() {
+    synchronized (dateFormat) {
+      return dateFormat.format(new Date());
+    }
   }
 
   public static String getTAG() {
@@ -115,7 +124,7 @@ public class LogUtils
   public static void i(String TAG, String text, int level) {
     if ((debug) || (level > 0))
       Log.i(TAG, text);
-    writeToFile(dateFormat.format(new Date()) + ":" + text + "\n");
+    writeToFile(formatNow() + ":" + text + "\n");
   }
 
   /**
@@ -174,6 +183,6 @@ public class LogUtils
   public static void w(String TAG, String text, int level) {
     if ((debug) || (level > 0))
       Log.w(TAG, text);
-    writeToFile(dateFormat.format(new Date()) + ":" + text + "\n");
+    writeToFile(formatNow() + ":" + text + "\n");
   }
 }
