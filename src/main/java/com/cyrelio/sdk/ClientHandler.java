@@ -74,6 +74,7 @@ class ClientHandler extends Handler {
                 }
                 catch (IOException ex) {
                     ex.printStackTrace();
+                    client.returnData(new IDCardItem(3));
                 }
                 break;
             // Other message codes are ignored.
