@@ -101,8 +101,10 @@ public class DoubleKeyValuePair<K1, K2, V> {
 		else {
 			k2V_map = new ConcurrentHashMap<K2, V>();
 		}
+		ConcurrentHashMap<K2, V> existing = k1_k2V_map.putIfAbsent(k1, k2V_map);
+		if (existing != null)
+			k2V_map = existing;
 		k2V_map.put(k2, v);
-		k1_k2V_map.put(k1, k2V_map);
 	}
 
 	public void remove(K1 k1) {
