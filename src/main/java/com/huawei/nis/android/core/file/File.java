@@ -77,9 +77,9 @@ public class File extends java.io.File {
         if (hasFormat) {
             return path.substring(start + 1);
         }
-        // A dot at index 0 is not taken as an extension separator, so ".nomedia" is returned
-        // whole.
-        if (end > 0) {
+        // A dot at the start of the name is not taken as an extension separator, so ".nomedia" is
+        // returned whole.
+        if (end > start + 1) {
             name = path.substring(start + 1, end);
         } else {
             name = path.substring(start + 1);
@@ -643,6 +643,10 @@ public class File extends java.io.File {
                     // too. Files sharing a name overwrite each other in the target, and the last
                     // one wins.
                     toFile = new java.io.File(target.getCanonicalPath() + java.io.File.separator + fromFile.getName());
+                    if (toFile.getCanonicalPath().equals(fromFile.getCanonicalPath())) {
+                        // Already in the target folder; nothing to move.
+                        continue;
+                    }
                 } catch (IOException e) {
                     Log.e(e.getMessage());
                 }
