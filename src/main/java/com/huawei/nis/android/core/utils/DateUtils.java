@@ -90,6 +90,18 @@ public class DateUtils {
         return (compareTime % 4) == 0 && ((compareTime % 100) != 0) || ((compareTime % 400) == 0);
     }
 
+    private static int weekYear(Calendar c) {
+        int year = c.get(Calendar.YEAR);
+        int week = c.get(Calendar.WEEK_OF_YEAR);
+        if (week == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            return year + 1;
+        }
+        if (week >= 52 && c.get(Calendar.MONTH) == Calendar.JANUARY) {
+            return year - 1;
+        }
+        return year;
+    }
+
     /**
      * 函数DateDiff 处理日期 返回格式，两个日期相差的 天数、星期数、月份数或年份数.
      * <p/>
@@ -114,7 +126,7 @@ public class DateUtils {
             return -1;
         }
         // The default time zone applies here, so YEAR through WEEK compare local calendar fields.
-        // DAY through SECOND use raw epoch milliseconds instead.
+        // DAY counts local midnights; HOUR through SECOND use raw epoch milliseconds.
         Calendar c = Calendar.getInstance();
 
         // 年份差
@@ -155,18 +167,20 @@ public class DateUtils {
             c.setTime(date1);
             // Every year counts as 52 weeks. WEEK_OF_YEAR depends on the default locale's first
             // day of week and minimal days.
-            int time1 = c.get(YEAR) * 52 + c.get(Calendar.WEEK_OF_YEAR);
+            int time1 = weekYear(c) * 52 + c.get(Calendar.WEEK_OF_YEAR);
             c.setTime(date2);
-            int time2 = c.get(YEAR) * 52 + c.get(Calendar.WEEK_OF_YEAR);
+            int time2 = weekYear(c) * 52 + c.get(Calendar.WEEK_OF_YEAR);
 
             return time1 - time2;
         }
 
         // 天数差
         if (interval == DAY) {
-            // Integer division counts epoch-day boundaries in UTC, not local midnights. Two
-            // instants 2 hours apart can differ by 0 or 1 day.
-            return date1.getTime() / 1000 / 60 / 60 / 24 - date2.getTime() / 1000 / 60 / 60 / 24;
+            // Each instant is shifted by the default zone's offset, so integer division counts
+            // local midnights.
+            long day1 = (date1.getTime() + c.getTimeZone().getOffset(date1.getTime())) / 1000 / 60 / 60 / 24;
+            long day2 = (date2.getTime() + c.getTimeZone().getOffset(date2.getTime())) / 1000 / 60 / 60 / 24;
+            return day1 - day2;
         }
 
         // 小时差
@@ -390,8 +404,9 @@ public class DateUtils {
             int offset = dayOfWeek - dow;
             // DAY_OF_WEEK counts from Sunday as 1. Sunday is treated as the end of the week, so it
             // moves forward 8 - dow days; a Wednesday (4) moves +4. Other targets move by the
-            // plain offset; Wednesday to MONDAY moves -2.
-            cal.add(Calendar.DATE, dayOfWeek == Calendar.SUNDAY ? (7 - (Math.abs(offset))) : offset);
+            // plain offset; Wednesday to MONDAY moves -2. A Sunday input moves back a further 7 days.
+            cal.add(Calendar.DATE, dayOfWeek == Calendar.SUNDAY ? (7 - (Math.abs(offset)))
+                    : (dow == Calendar.SUNDAY ? offset - 7 : offset));
 
             return cal.getTime();
         }
@@ -511,16 +526,15 @@ public class DateUtils {
      * @return utc时间
      */
     public static Date localToUtc(Date localTime) {
-        // A null localTime throws NullPointerException. The calendar still holds the current
-        // instant here.
+        // A null localTime throws NullPointerException. The calendar is set to localTime first.
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(localTime.getTime());
 
-        // Offsets are read before setTimeInMillis, so they reflect the current DST state rather
-        // than that of localTime. In UTC+8 this shifts by -28800000 ms.
+        // Offsets are read after setTimeInMillis, so they reflect the DST state of localTime. In
+        // UTC+8 this shifts by -28800000 ms.
         int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
         int dstOffset = calendar.get(Calendar.DST_OFFSET);
 
-        calendar.setTimeInMillis(localTime.getTime());
         calendar.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
         return new Date(calendar.getTimeInMillis());
     }
@@ -534,12 +548,10 @@ public class DateUtils {
     public static Date utcToLocal(Date utcTime) {
         Calendar calendar = Calendar.getInstance();
 
-        // Offsets are read before setTimeInMillis, so the current DST state applies, not that of
-        // utcTime.
+        calendar.setTimeInMillis(utcTime.getTime());
+        // Offsets are read after setTimeInMillis, so the DST state of utcTime applies.
         int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
         int dstOffset = calendar.get(Calendar.DST_OFFSET);
-
-        calendar.setTimeInMillis(utcTime.getTime());
         calendar.add(Calendar.MILLISECOND, zoneOffset + dstOffset);
         return new Date(calendar.getTimeInMillis());
     }
