@@ -125,9 +125,11 @@ public class StringUtils {
         String regex = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& ;*（）——+|{}【】‘；：”“’。，、？]";
         if (exceptChars != null && exceptChars.length > 0) {
             for (String exceptChar : exceptChars) {
-                // Each except char is removed from the pattern source as literal text, including
-                // every repeated occurrence.
-                regex = regex.replace(exceptChar, "");
+                // Each except char is removed from the unescaped class content as literal text,
+                // including every repeated occurrence.
+                String body = regex.substring(1, regex.length() - 1).replace("\\[", "[").replace("\\]", "]");
+                body = body.replace(exceptChar, "");
+                regex = "[" + body.replace("[", "\\[").replace("]", "\\]") + "]";
             }
         }
 
