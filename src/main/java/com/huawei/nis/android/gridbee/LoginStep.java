@@ -196,13 +196,16 @@ public class LoginStep {
      */
     private void initTenantData() {
         TenantBizHandler tenantBizHandler = new TenantBizHandler(context);
-        // Errors from the tenant list are only logged, so the listener gets no callback.
+        // Errors from the tenant list are logged and reported to the listener.
         tenantBizHandler.getTenants()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onTenantListLoaded,
-                        error -> Log.d("getTenantList", error.getMessage())
+                        error -> {
+                            Log.d("getTenantList", error.getMessage());
+                            listener.fail("获取租户列表失败");
+                        }
                 );
     }
 
@@ -212,9 +215,9 @@ public class LoginStep {
      */
     private void updatePermission(Result<GCUserPermissions> permissionsResult) {
 
-        // Data is checked before isSuccess, so a failed response without data reports the generic
-        // message rather than its error code.
-        if (permissionsResult != null && permissionsResult.getData() != null) {
+        // A failed response is handled by its error code even without data; a successful one
+        // needs data.
+        if (permissionsResult != null && (permissionsResult.getData() != null || !permissionsResult.isSuccess())) {
 
             if (permissionsResult.isSuccess()) { // 成功
                 GCUserPermissions permission = permissionsResult.getData();
