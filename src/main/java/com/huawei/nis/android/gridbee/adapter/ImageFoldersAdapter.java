@@ -49,6 +49,8 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
 
         if (!TextUtils.isEmpty(folderName)) {
             holder.tvName.setText(folderName);
+        } else {
+            holder.tvName.setText("");
         }
         // A folder with 12 files shows "(12)".
         holder.tvSize.setText("(" + size + ")");
