@@ -31,11 +31,11 @@ public class PhoneContactForJsApi implements Comparable<PhoneContactForJsApi>
             // "#" is checked before the general compare so it lands last, even though "#" comes
             // before letters in string order. The final compare uses the raw sortChar, so case
             // matters here.
-            if (this.getSortChar().equals("#"))
+            if (this.getSuspensionTitleText().equals("#"))
             {
                 return 1;
             }
-            else if (o.getSortChar().equals("#"))
+            else if (o.getSuspensionTitleText().equals("#"))
             {
                 return -1;
             }
