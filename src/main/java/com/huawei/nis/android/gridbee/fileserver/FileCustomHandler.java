@@ -57,8 +57,8 @@ public class FileCustomHandler
     public void uploadImage(String url, Map<String, String> header, @NonNull List<File> filePaths,
             ProgressRequestListener progressRequestListener, @NonNull FileCustomListener fileCustomListener)
     {
-        // Errors thrown before the call is enqueued are only logged; fileCustomListener is not
-        // called for them.
+        // Errors thrown before the call is enqueued are logged and reported to
+        // fileCustomListener as CODE_FAILURE.
         try
         {
             // Every file is sent with type image/jpeg, whatever its real format.
@@ -69,6 +69,7 @@ public class FileCustomHandler
         catch (Exception ex)
         {
             Log.e(TAG, "upload exception: " + ex.getMessage());
+            fileCustomListener.onUploadFailed(FileResultCode.CODE_FAILURE, ex.getMessage());
         }
     }
 
