@@ -120,11 +120,12 @@ public class FileServerManager {
                 } else if (downloadListener != null && response.errorBody() != null) {
                     try {
                         // A raw FileResultResponse is used because only code and msg are read. If
-                        // parsing fails, it is only logged and the listener hears nothing.
+                        // parsing fails, it is logged and the listener is told with code 2.
                         FileResultResponse fileResult = gson.fromJson(response.errorBody().string(), FileResultResponse.class);
                         downloadListener.onDownloadFailed(fileResult.getCode(), fileResult.getMsg());
                     } catch (Exception e) {
                         Log.e(TAG, "解析下载结果失败: " + e.getMessage());
+                        downloadListener.onDownloadFailed(2, "下载文件失败");
                     }
                 }
                 call.cancel();
@@ -175,6 +176,9 @@ public class FileServerManager {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "解析上传成功结果失败: " + e.getMessage());
+                    if (uploadListener != null) {
+                        uploadListener.onUploadFailed(2, "服务异常");
+                    }
                 }
                 cancelUpload(key);
 
