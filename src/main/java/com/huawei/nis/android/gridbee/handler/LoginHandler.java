@@ -120,7 +120,7 @@ public class LoginHandler {
                 try {
                     JSONObject loginObject = new JSONObject(jsonResult);
                     // If "code" is missing or not an int, the JSONException skips every put below
-                    // and an empty map is returned.
+                    // and the catch reports the generic failure instead.
                     code = loginObject.getInt("code");
                     try {
                         // "data" is optional; if it is not an object, the error is logged and data
@@ -145,6 +145,11 @@ public class LoginHandler {
                     loginResultMap.put("is_login_server_error", true);
                     loginResultMap.put("login_error_msg", serverErrorString);
                 } catch (JSONException e) {
+                    Log.e(TAG, "login response parse failed", e);
+                    loginResultMap.put("NEXT_STEP", "STEP_LOGIN_ERROR");
+                    loginResultMap.put("is_login_server_error", false);
+                    loginResultMap.put("login_error_msg",
+                        context.getString(R.string.gc_authmanager_login_failed));
                 }
             }
         }
