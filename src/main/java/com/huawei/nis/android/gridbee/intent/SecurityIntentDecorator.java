@@ -52,8 +52,8 @@ public class SecurityIntentDecorator {
         } catch (Exception e) {
             Log.e(TAG, "android intent 拒绝服务");
         }
-        // After an exception the result is false, not defValue.
-        return false;
+        // After an exception the result is defValue.
+        return defValue;
     }
 
     /**
@@ -78,8 +78,7 @@ public class SecurityIntentDecorator {
         } catch (Exception e) {
             Log.e(TAG, "android intent 拒绝服务");
         }
-        // After an exception the result is 0, not defValue.
-        return 0;
+        return defValue;
     }
 
     /**
@@ -95,7 +94,7 @@ public class SecurityIntentDecorator {
         } catch (Exception e) {
             Log.e(TAG, "android intent 拒绝服务");
         }
-        return 0;
+        return defValue;
     }
 
     public Intent getIntent() {
@@ -115,7 +114,7 @@ public class SecurityIntentDecorator {
         } catch (Exception e) {
             Log.e(TAG, "android intent 拒绝服务");
         }
-        return 0;
+        return defValue;
     }
 
     /**
@@ -163,9 +162,8 @@ public class SecurityIntentDecorator {
         } catch (Exception e) {
             Log.e(TAG, "android intent 拒绝服务");
         }
-        // The fallback is an empty ArrayList<String>, so a caller that casts to another type will
-        // fail.
-        return new ArrayList<String>();
+        // Null here means either a missing key or a failed read.
+        return null;
     }
 
     /**
