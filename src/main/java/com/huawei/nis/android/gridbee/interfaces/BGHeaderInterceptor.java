@@ -32,7 +32,7 @@ public class BGHeaderInterceptor implements Interceptor {
         if (service != null) {
             service.getSimpleName();
         }
-        chain.withConnectTimeout(60, TimeUnit.SECONDS).withReadTimeout(60, TimeUnit.SECONDS);
+        chain = chain.withConnectTimeout(60, TimeUnit.SECONDS).withReadTimeout(60, TimeUnit.SECONDS);
         Log.e("---------->NOT BGUserBehaviorService");
         Request.Builder newRequestBuilder = oldRequsest.newBuilder();
         newRequestBuilder.addHeader("Cookie", "Domain=.corp.example;MaxAge=0");
