@@ -64,6 +64,10 @@ public class GlobalGps{
     }
 
     public void release(){
+        if(locationProvider != null){
+            locationProvider.destroy();
+            locationProvider = null;
+        }
         activity = null;
         listener = null;
     }
@@ -144,6 +148,7 @@ public class GlobalGps{
     public void stopLocation(boolean locationing){
         this.locationing = locationing;
         if(locationProvider != null){
+            handler.removeCallbacks(runnable);
             curLocation = null;
             locationProvider.destroy();
             locationProvider = null;
