@@ -1,6 +1,7 @@
 package com.huawei.nis.android.gridbee.system;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -249,8 +250,11 @@ public class ThirdPartyApp {
         // Only an Activity context starts anything; any other context reports failure. Request
         // code -1 asks for no result.
         if (context instanceof Activity) {
-            ((Activity) context).startActivityIfNeeded(intent, -1);
-            isSuccessed = true;
+            try {
+                isSuccessed = ((Activity) context).startActivityIfNeeded(intent, -1);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "打开页面(" + url + ")失败：" + e.getMessage());
+            }
         }
         result.setSuccessed(isSuccessed);
         return result;
