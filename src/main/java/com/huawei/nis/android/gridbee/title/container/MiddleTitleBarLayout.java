@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 public class MiddleTitleBarLayout extends TitleBarLayout {
     public MiddleTitleBarLayout(Context context) {
         super(context);
+        setOrientation(LinearLayout.VERTICAL);
+        setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER);
     }
 
     public MiddleTitleBarLayout(Context context, @Nullable AttributeSet attrs) {
