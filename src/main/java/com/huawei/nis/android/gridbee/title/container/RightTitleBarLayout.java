@@ -14,6 +14,8 @@ import com.huawei.nis.android.gridbee.title.item.TitleBarItem;
 public class RightTitleBarLayout extends TitleBarLayout {
     public RightTitleBarLayout(Context context) {
         super(context);
+        setOrientation(LinearLayout.HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
     }
 
     public RightTitleBarLayout(Context context, @Nullable AttributeSet attrs) {
