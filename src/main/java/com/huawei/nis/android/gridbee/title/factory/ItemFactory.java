@@ -59,7 +59,7 @@ public final class ItemFactory {
             LinkedTreeMap centerTreeMap = (LinkedTreeMap)treeMap.get(TITLE);
             TextTitleBarItem titleItem = new TextTitleBarItem(context, getStr(treeMap, ID), listener);
             titleItem.setTitle(getStr(centerTreeMap, NAME), getStr(centerTreeMap, LISTENER));
-            titleItem.setEnabled(getEnabled(centerTreeMap));
+            titleItem.setEnabled(centerTreeMap != null && getEnabled(centerTreeMap));
             return titleItem;
         }
         // A "title" entry wins over "tabbar". With neither, an empty text item is returned.
