@@ -429,9 +429,11 @@ public class DialogView extends Dialog implements View.OnClickListener {
                 dialog.input.setFocusableInTouchMode(true);
                 dialog.input.requestFocus();
                 // Toggle the soft keyboard after a short delay
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             // This toggles rather than forces, so the result depends on whether
