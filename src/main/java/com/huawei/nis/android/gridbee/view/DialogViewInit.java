@@ -81,10 +81,10 @@ public class DialogViewInit {
         }
 
         dialog.positiveButton.setOnClickListener(dialog);
-        dialog.positiveButton.setVisibility(View.VISIBLE);
+        dialog.positiveButton.setVisibility(builder.positiveText != null ? View.VISIBLE : View.GONE);
         if (!builder.isSingle) {
             dialog.negativeButton.setOnClickListener(dialog);
-            dialog.negativeButton.setVisibility(View.VISIBLE);
+            dialog.negativeButton.setVisibility(builder.negativeText != null ? View.VISIBLE : View.GONE);
         }
 
         // Input setup runs after the buttons are bound, because the text watcher updates
