@@ -16,7 +16,9 @@ public class InvokeMethodSetTitleBarText extends InvokeMethodBase {
      */
     @Override
     public boolean execute(InvokeParameter parameter, InvokeMethodListener listener) {
-        listener.getProxy().setTitleBarText(parameter.getParameters().toString());
+        if (parameter.getParameters() != null) {
+            listener.getProxy().setTitleBarText(parameter.getParameters().toString());
+        }
         return false;
     }
 }
