@@ -48,6 +48,7 @@ public class BGDownloadManager {
             }
 
             DownloadService downLoadService = builder.build().create(DownloadService.class);
+            mUserCancel = false;
             mDownloadCall = downLoadService.download(url);
             mDownloadCall.enqueue(new Callback<ResponseBody>() {
                 @Override
