@@ -2,6 +2,7 @@ package com.huawei.nis.android.gridbee.web.webview.download;
 
 import a.a.a.a_2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -171,7 +172,12 @@ public class ProtocolPreviewManager {
         }
         String mimeType = getMimeType(file);
         intent.setDataAndType(data, mimeType);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.d(TAG, "无法打开文件: " + e.getMessage());
+            return setResult(1002, "无法打开文件");
+        }
         return setResult(1, "");
     }
 
