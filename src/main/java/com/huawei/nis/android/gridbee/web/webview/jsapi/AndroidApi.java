@@ -146,7 +146,7 @@ public abstract class AndroidApi extends JsApi {
                 @Override
                 public void run() {
                     Intent i = new Intent(Intent.ACTION_PICK);
-                    i.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                    i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     try {
                         proxy.startActivityForResult(i, 82);
                     } catch (Exception e) {
@@ -198,9 +198,9 @@ public abstract class AndroidApi extends JsApi {
             if (!callBackManager.existsByMethodName("phoneStatusListener")) {
                 callBackManager.add(new JsApiCallBack("phoneStatusListener", "eventCallBack",
                     "PHONE_STATUS", true));
-                TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-                manager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
+            TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            manager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } else if (eventType.equalsIgnoreCase("onLocationListener")) {
             if (proxy != null) {
                 proxy.getGlobalGps().startLocation();
