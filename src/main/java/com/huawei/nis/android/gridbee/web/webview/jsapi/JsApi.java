@@ -110,7 +110,9 @@ public abstract class JsApi implements InvokeMethodListener {
         if (invokeMethod != null) {
             if (invokeMethod.execute(inParam, this)) {
                 // 需保存对象的方法
-                invokeMethodMap.put(inParam.getMethodName(), invokeMethod);
+                synchronized (invokeMethodMap) {
+                    invokeMethodMap.put(inParam.getMethodName(), invokeMethod);
+                }
             }
         } else {
             return false;
@@ -126,20 +128,20 @@ public abstract class JsApi implements InvokeMethodListener {
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        for (InvokeMethod invokeMethod : invokeMethodMap.values()) {
+        for (InvokeMethod invokeMethod : snapshotMethods()) {
             invokeMethod.onActivityResult(requestCode, resultCode, data);
         }
         return false;
     }
 
     public void onAccessPermissionsFinished(int requestCode, boolean result) {
-        for (InvokeMethod invokeMethod : invokeMethodMap.values()) {
+        for (InvokeMethod invokeMethod : snapshotMethods()) {
             invokeMethod.onAccessPermissionsFinished(requestCode, result);
         }
     }
 
     public void onLocationResult(int result, Location previous, Location current) {
-        for (InvokeMethod invokeMethod : invokeMethodMap.values()) {
+        for (InvokeMethod invokeMethod : snapshotMethods()) {
             invokeMethod.onLocationResult(result, previous, current);
         }
     }
@@ -161,6 +163,14 @@ public abstract class JsApi implements InvokeMethodListener {
 
     @Override
     public void close(String methodName) {
-        invokeMethodMap.remove(methodName);
+        synchronized (invokeMethodMap) {
+            invokeMethodMap.remove(methodName);
+        }
+    }
+
+    private InvokeMethod[] snapshotMethods() {
+        synchronized (invokeMethodMap) {
+            return invokeMethodMap.values().toArray(new InvokeMethod[0]);
+        }
     }
 }
