@@ -116,7 +116,7 @@ public class JsApiCallBackManager {
     public ArrayList<JsApiCallBack> getCallBacksByType(String type) {
         ArrayList<JsApiCallBack> result = new ArrayList<>();
         for (JsApiCallBack temp : callBacks) {
-            if (temp.getCallbackType().equalsIgnoreCase(type)) {
+            if (temp.getCallbackType() != null && temp.getCallbackType().equalsIgnoreCase(type)) {
                 result.add(temp);
             }
         }
