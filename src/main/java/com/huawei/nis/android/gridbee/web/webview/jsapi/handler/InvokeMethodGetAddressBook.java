@@ -56,6 +56,7 @@ public class InvokeMethodGetAddressBook extends InvokeMethodBase {
             public void onGetContactsSuccess(List<PhoneContactForJsApi> contacts) {
 
                 if (contacts == null || contacts.isEmpty()) {
+                    listener.getCallBackManager().immediateCallBackByName(invokeParameter.getCallback(), new CallBackData<>(CallBackCodeManager.Success, new ArrayList<PhoneContactForJsApi>()));
                     return;
                 }
                 List<PhoneContactForJsApi> phoneContactForJsApis = processData(filterPhoneContactsByAddressBookRegex(contacts));
