@@ -40,6 +40,7 @@ public class InvokeMethodRefreshToken extends InvokeMethodBase {
                                @Override
                                public void accept(Throwable throwable) throws Throwable {
                                    throwable.printStackTrace();
+                                   listener.getCallBackManager().immediateCallBackByName(param.getCallback(), new CallBackData<>(CallBackCodeManager.ServiceException, ""));
                                }
                            }
                 );
