@@ -121,7 +121,7 @@ public class FileManager {
             @Override
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 proxy.startActivityForResult(intent, RequestCode.REQUEST_CODE_OPEN_GALLERY);
             }
         }, 300);
