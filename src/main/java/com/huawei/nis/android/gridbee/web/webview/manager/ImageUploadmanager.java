@@ -118,14 +118,17 @@ public class ImageUploadmanager {
                     fileOutputStream = new FileOutputStream(savePath);
                     fileOutputStream.write(baos.toByteArray());
                     fileOutputStream.flush();
+                    fileOutputStream.close();
+                    fileOutputStream = null;
                     resultList.add(savePath);
                 }
             } catch (FileNotFoundException e) {
-                // After this callback the method still goes on to upload the paths written before
-                // the failure.
+                // After this callback the method stops and uploads nothing.
                 listener.onUploadCompleted(new CallBackData(CallBackCodeManager.ProgramException, e.getMessage()));
+                return;
             } catch (IOException e) {
                 listener.onUploadCompleted(new CallBackData(CallBackCodeManager.ProgramException, e.getMessage()));
+                return;
 
             } finally {
                 try {
