@@ -58,7 +58,7 @@ public class FileUtil {
             try {
                 // Tries the encoded form first. The text after the "''" charset prefix goes to
                 // decodeUnicode, and any failure clears the name so the plain form below is tried.
-                String encodeStr = fileName.split("filename*=")[1];
+                String encodeStr = fileName.split("filename\\*=")[1];
                 String unicodeStr = encodeStr.split("''")[1];
                 fileName = decodeUnicode(unicodeStr);
             } catch (Exception E) {
