@@ -50,7 +50,7 @@ public class DownloadManager {
         public void onUIResponseProgress(long bytesRead, long contentLength, String fileName, boolean done) {
             // Multiplying before dividing keeps integer division from flooring to 0, e.g. 512 of
             // 2048 bytes gives 25.
-            int pro = (int) ((bytesRead * 100) / contentLength);
+            int pro = contentLength > 0 ? (int) ((bytesRead * 100) / contentLength) : (done ? 100 : 0);
             progress.setProgress(pro);
             // The percent text is hidden because the message below already carries the percentage.
             progress.setProgressPercentFormat(null);
