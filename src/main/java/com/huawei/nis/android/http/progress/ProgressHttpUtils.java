@@ -52,8 +52,8 @@ public class ProgressHttpUtils {
                             .build();
                 } catch (Exception e) {
                     Log.e("ProgressHttpUtils", "包装响应体失败：" + e.toString());
+                    throw e;
                 }
-                return null;
             }
         });
         return builder;
