@@ -29,13 +29,15 @@ public abstract class ResponseContainerCallback<T> extends RetrofitCallback<Resp
     public abstract void onRequestSuccessed(T result);
 
     /**
-     * An HTTP success is split again by the container's own flag. Only a successful container
-     * reaches onRequestSuccessed; otherwise the container's code and message go to the prompt and
-     * to onRequestFailed.
+     * An HTTP success is split again by the container's own flag. Only a successful container, or
+     * an HTTP success with no body, reaches onRequestSuccessed (with a null result for no body);
+     * otherwise the container's code and message go to the prompt and to onRequestFailed.
      */
     @Override
     public void onResponseResult(Call<ResponseContainer<T>> call, ResponseContainer<T> result) {
-        if (result.isSuccessed()) {
+        if (result == null) {
+            onRequestSuccessed(null);
+        } else if (result.isSuccessed()) {
             onRequestSuccessed(result.getResult());
         } else {
             /**
