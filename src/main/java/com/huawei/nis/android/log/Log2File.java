@@ -37,10 +37,13 @@ public class Log2File
     {
         // Without a caller-supplied executor, a single-thread one is created on first use, so
         // entries are written in submission order.
-        if (executor == null)
+        synchronized (Log2File.class)
         {
-            // 如果没有指定单线程执行器，默认设置1个。
-            executor = Executors.newSingleThreadExecutor();
+            if (executor == null)
+            {
+                // 如果没有指定单线程执行器，默认设置1个。
+                executor = Executors.newSingleThreadExecutor();
+            }
         }
 
         if (executor != null)
