@@ -56,9 +56,9 @@ public class Utils{
         }
         else	
         {	
-        	// A dot at position 0, as in ".profile", is not treated as an extension. Example:
+        	// A dot at the start of the name, as in ".profile", is not treated as an extension. Example:
         	// "/sdcard/app.txt" gives "app".
-        	if(indexType > 0)
+        	if(indexType > index + 1)
         	{
         		fileName = fullPath.substring(index + 1, indexType);
         	}
