@@ -51,6 +51,7 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
     private FaceQualityUtil mFaceQualityUtil;
     private boolean mHasSurface;
     private boolean isDone;
+    private boolean hasQualityFrame;
     private int cameraHeight;
     private int cameraId = 0;
     private int actionNum = 0;
@@ -162,6 +163,7 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
         if (list == null || list.isEmpty()) {
             // A frame fit for the comparison: the last such frame becomes "dataphoto".
             this.mFaceQualityUtil.faceQuality(frame);
+            this.hasQualityFrame = true;
             this.promptText.setText(actionText());
         } else if (list.get(0) == FaceQualityManager.FaceQualityErrorType.FACE_TOO_DARK) {
             this.promptText.setText("请让光线再亮点");
@@ -186,7 +188,9 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
         this.isDone = true;
         this.mProgressBar.setVisibility(View.VISIBLE);
         // The action frame stands in for the best frame when no earlier frame passed the checks.
-        this.mFaceQualityUtil.faceQuality(validFrame);
+        if (!this.hasQualityFrame) {
+            this.mFaceQualityUtil.faceQuality(validFrame);
+        }
         this.mFaceQualityUtil.getBestImage(this.cameraHeight);
         FaceQualityUtil actionUtil = new FaceQualityUtil();
         actionUtil.faceQuality(validFrame);
