@@ -189,7 +189,7 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
         this.mCamera = this.mICamera.openCamera(this, this.cameraId);
         if (this.mCamera != null) {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(1, info);
+            Camera.getCameraInfo(this.cameraId, info);
             this.mFaceMask.setFrontal(info.facing == 1);
             RelativeLayout.LayoutParams layout_params = this.mICamera.getLayoutParam();
             this.cameraWidth = layout_params.width;
@@ -198,6 +198,9 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
             this.mFaceMask.setLayoutParams(layout_params);
             // Recreated on each resume, so quality state does not carry across camera reopenings.
             this.mFaceQualityManager = new FaceQualityManager(0.5f, 0.5f);
+            if (this.mHasSurface) {
+                onSurfaceTextureAvailable(this.camerapreview.getSurfaceTexture(), this.camerapreview.getWidth(), this.camerapreview.getHeight());
+            }
             return;
         }
         this.mDialogUtil.showDialog("打开前置摄像头失败");
@@ -348,9 +351,11 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
         this.mainHandler.removeCallbacksAndMessages(null);
         this.mICamera.closeCamera();
         this.mCamera = null;
-        // Leaving the foreground always ends this screen, so a permission or settings round trip
-        // does not resume an old session.
-        finish();
+        // Leaving the foreground ends this screen once the permission is held, so a settings round
+        // trip does not resume an old session while the permission request can still be answered.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+            finish();
+        }
     }
 
     @Override // android.app.Activity
@@ -368,8 +373,11 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         this.mHasSurface = true;
         doPreview();
-        // The listener is attached after the preview starts, and mDetector must already exist,
-        // which needs the permission to have been granted.
+        // The listener is attached after the preview starts. mDetector exists only once the
+        // permission has been granted; until then onResume calls this again.
+        if (this.mDetector == null) {
+            return;
+        }
         this.mDetector.setDetectionListener(this);
         this.mICamera.actionDetect(this);
     }
