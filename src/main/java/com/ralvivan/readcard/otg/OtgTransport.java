@@ -219,6 +219,7 @@ public final class OtgTransport extends Transport {
                         if (usbManager.hasPermission(device)) {
                             // Interface 0 is used, with endpoint 1 for output and endpoint 0 for
                             // input.
+                            disconnect();
                             usbInterface = (UsbInterface) device.getInterface(0);
                             outEndpoint = (UsbEndpoint) usbInterface.getEndpoint(1);
                             inEndpoint = (UsbEndpoint) usbInterface.getEndpoint(0);
@@ -227,6 +228,10 @@ public final class OtgTransport extends Transport {
                             // true only if this claim succeeds.
                             if (usbInterface != null && outEndpoint != null && inEndpoint != null && connection != null)
                                 result = connection.claimInterface(usbInterface, true);
+                            if (!result && connection != null) {
+                                connection.close();
+                                connection = null;
+                            }
                         }
                     }
                 }
