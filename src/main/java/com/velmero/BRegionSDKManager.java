@@ -206,6 +206,9 @@ public class BRegionSDKManager {
 			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (mAccessStateListener == null) {
+					return;
+				}
 				if (msg.what < 0) {
 					if(msg.obj != null){
 						mAccessStateListener.onError(msg.what, (String)msg.obj);
