@@ -79,7 +79,7 @@ public class BindingBSSActivity extends BaseActivity{
     private final int SMS_VERTIFY_SUC_CODE = 13;
 
     private MLoginInfo loginInfo;
-    private int time = 0;
+    private volatile int time = 0;
     private String loginCode = "";
     private String loginPwd = "";
     private String loginVer = "";
@@ -131,7 +131,7 @@ public class BindingBSSActivity extends BaseActivity{
     public void passwordSeeClick(View target) {
         Log.e("tag--", password.getInputType() + "==");
         //InputType.TYPE_CLASS_TEXT |InputType.TYPE_TEXT_VARIATION_PASSWORD == 129
-        password.setInputType(password.getInputType() == 129 ? 144 : 129);
+        password.setInputType(password.getInputType() == 129 ? 145 : 129);
         CharSequence text = password.getText();
         Selection.setSelection((Spannable) text, text.length());
     }
@@ -163,9 +163,13 @@ public class BindingBSSActivity extends BaseActivity{
             @Override
             public void run() {
                 while (time != 0) {
-                    time ++;
-                    if (time == 59) {
-                        time = 0;
+                    synchronized (BindingBSSActivity.this) {
+                        if (time != 0) {
+                            time ++;
+                            if (time == 59) {
+                                time = 0;
+                            }
+                        }
                     }
                     viewHandler.sendEmptyMessage(1001);
                     try {
@@ -197,7 +201,9 @@ public class BindingBSSActivity extends BaseActivity{
         TextPaint paint = btnSmsVertify.getPaint();
         btnSmsVertify.setEnabled(enabled);
         if (enabled) {
-            time = 0;
+            synchronized (this) {
+                time = 0;
+            }
             btnSmsVertify.setText("获取验证码");
             paint.setFakeBoldText(false);
         }else{
@@ -306,6 +312,7 @@ public class BindingBSSActivity extends BaseActivity{
                         RequestUtil.requestError(BindingBSSActivity.this, jObj);
                     }
                 } catch (Exception e) {
+                    ToastUtil.showToast(password, "工号验证失败，请重试");
                     e.printStackTrace();
                 }
                 break;
