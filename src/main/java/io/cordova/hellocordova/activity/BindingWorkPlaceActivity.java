@@ -142,7 +142,7 @@ public class BindingWorkPlaceActivity extends BaseActivity implements View.OnCli
                             JSONObject obj = new JSONObject(response);
                             // Only code "0000" counts as success; any other code goes to
                             // requestError. A reply without "code" throws, and the catch below
-                            // only prints it.
+                            // prints it and tells the user.
                             if (obj.getString("code").equals("0000")) {
                                 // dialog_notice is reassigned to the success dialog, so the
                                 // dismiss in the click handler below closes this dialog, not the
@@ -169,6 +169,7 @@ public class BindingWorkPlaceActivity extends BaseActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(txtTitle, "绑定结果未知，请稍后重试");
                         }
                     }
                 });
