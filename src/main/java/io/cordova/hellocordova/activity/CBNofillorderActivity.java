@@ -143,17 +143,20 @@ public class CBNofillorderActivity extends BaseActivity {
                 PARA_VALUE3 = qrcodeInfoSeviceNo.length > 9 ? qrcodeInfoSeviceNo[9] : "";
                 if(TextUtils.isEmpty(TradeId)){
                     ToastUtil.alertToast(CBNofillorderActivity.this, "扫描数据返回异常,未取到无纸化编码");
-                    // finish() only schedules the close, so onCreate still goes on to
+                    // finish() only schedules the close, so onCreate returns before
                     // initPhotoView and the image request.
                     finish();
+                    return;
                 }
             }else{
                 ToastUtil.alertToast(this,"扫描数据返回异常,请扫描无纸化订单二维码");
                 finish();
+                return;
             }
         }else{
             ToastUtil.alertToast(this,"扫描数据返回异常,请扫描无纸化订单二维码");
             finish();
+            return;
         }
         //兼容pos机
         String deviceModel= Build.MODEL;
