@@ -62,7 +62,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     EditText edtPwAgain;
     private final int SMS_VERTIFY_SUC_CODE = 13;
     private final int CHANGE_PWD_SUC_CODE = 14;
-    private int time = 0;
+    private volatile int time = 0;
     private Dialog dialog;
     private Dialog dialog_notice;
     private boolean isForget = false;//模块的使用是否是：忘记密码
@@ -97,7 +97,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         TextPaint textPaint = ibforget.getPaint();
         ibforget.setEnabled(isEnabled);
         if (isEnabled) {
-            time = 0;
+            synchronized (this) {
+                time = 0;
+            }
             ibforget.setText("获取\n验证码");
             ibforget.setBackgroundColor(getResources().getColor(R.color.orange));
             textPaint.setFakeBoldText(false);
@@ -171,9 +173,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 while (time != 0) {
-                    time++;
-                    if (time == 60) {
-                        time = 0;
+                    synchronized (ForgetPasswordActivity.this) {
+                        if (time == 0) {
+                            break;
+                        }
+                        time++;
+                        if (time == 60) {
+                            time = 0;
+                        }
                     }
                     viewHandler.sendEmptyMessage(time);
                     try {
@@ -190,7 +197,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        time = 0;
+        synchronized (this) {
+            time = 0;
+        }
     }
 
     /**
