@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -54,6 +55,7 @@ public class FunctionActivity extends BaseActivity {
     private MLoginInfo.MUserInfo user ;
     private MainMenuGridAdapter allAdapter,userAdapter;
     private Dialog outDialog;
+    private boolean dbSaved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,7 @@ public class FunctionActivity extends BaseActivity {
                 userFuncs = FuncManager.getManage(app.getSQLHelper(app)).getUserSelectFunction(userId);
             } catch (SQLException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "获取功能列表失败", Toast.LENGTH_SHORT).show();
             }
         }else {
             outDialog = MyCustomDialog.createSureNoticeDialog(this, "提示", "获取用户信息失败，请重新登录", new   View.OnClickListener() {
@@ -235,10 +238,16 @@ public class FunctionActivity extends BaseActivity {
                     // The full list is saved, not userFuncs, because the FUNC_DEFAULT flags on
                     // allFuncs carry the selection.
                     updataDBData(allFuncs);
+                    if(!dbSaved){
+                        break;
+                    }
                     Intent intent = new Intent();
                     setResult(Activity.RESULT_OK,intent);
                     FunctionActivity.this.finish();
                 }else {
+                    if(allAdapter==null||userAdapter==null){
+                        break;
+                    }
                     txtRight.setText("完成");
                     isEdit =true;
                     allAdapter.isEdit(isEdit);
@@ -270,11 +279,14 @@ public class FunctionActivity extends BaseActivity {
      * @param funcList
      */
     private void updataDBData(List<MLoginInfo.MenuListEntity> funcList) {
+        dbSaved = false;
         try {
             FuncManager.getManage(app.getSQLHelper(app)).updateUserSelectFunction(userId,funcList);
+            dbSaved = true;
         } catch (SQLException e) {
-            // A failed save is only logged, and the caller still receives RESULT_OK.
+            // A failed save is logged and shown, and the screen stays open.
             e.printStackTrace();
+            Toast.makeText(this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
 }
