@@ -149,6 +149,7 @@ public class HomeActivity extends BaseActivity {
 
     private WslApplication app;
     private Dialog outDialog;
+    private Dialog developDialog;
     private boolean hasCancel = false;
     private List<MTextNoticeInfo> ress = new ArrayList<>();
     private double h_type = 0;
@@ -358,20 +359,20 @@ public class HomeActivity extends BaseActivity {
             if (!TextUtils.isEmpty(loginUser.getDeveloper())
                     || "5".equals(user.getUserType())) {
                 //有发展人编码则不需要校验
-            } else {
-                outDialog = MyCustomDialog.createNoticeDialog3(HomeActivity.this, "去绑定", "退出",
+            } else if (developDialog == null || !developDialog.isShowing()) {
+                developDialog = MyCustomDialog.createNoticeDialog3(HomeActivity.this, "去绑定", "退出",
                         "需要绑定发展人才能办理业务，请到发展人设置页面点击右上角\"编辑\"按钮搜索并绑定发展人。",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent it = new Intent(HomeActivity.this, SetDevelopInfoActivity.class);
                                 startActivity(it);
-                                outDialog.dismiss();
+                                developDialog.dismiss();
                             }
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                outDialog.dismiss();
+                                developDialog.dismiss();
                                 ActivitysManager.getInstance().popAllActivity();
                                 // The login screen is started only when neither
                                 // ShareprenceUtil.getPOSMN nor getRWX is set. The activity stack
@@ -383,7 +384,7 @@ public class HomeActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                outDialog.show();
+                developDialog.show();
             }
             //验证当前账户是否绑定沃知道账号
             requestWzdToken();
@@ -825,7 +826,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        requestSuc(HOME_IMG_QRY, response);
+                        if (isFinish) requestSuc(HOME_IMG_QRY, response);
                     }
                 });
     }
@@ -857,7 +858,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        requestSuc(HOME_NOTICE_QRY, response);
+                        if (isFinish) requestSuc(HOME_NOTICE_QRY, response);
                     }
                 });
     }
@@ -886,7 +887,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        requestSuc(HOME_WD_SHOPMONEY, response);
+                        if (isFinish) requestSuc(HOME_WD_SHOPMONEY, response);
                     }
                 });
     }
@@ -1556,7 +1557,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        requestSuc(LOGIN_MENU_SUC_CODE, response);
+                        if (isFinish) requestSuc(LOGIN_MENU_SUC_CODE, response);
                     }
                 });
     }
@@ -1627,8 +1628,10 @@ public class HomeActivity extends BaseActivity {
                                 }
                             }
                             // This runs even when no name matched. An empty or unknown city leaves
-                            // areaId as "" and ends at -1, unless the user's area id is also "".
-                            if (!areaId.equals(user.getAreaId())) {
+                            // areaId as "" and ends at -1, unless the user's area id (or the
+                            // developer's area id when that is empty) is also "". Skipped without a
+                            // logged-in user.
+                            if (user != null && !areaId.equals(TextUtils.isEmpty(user.getAreaId()) ? user.getDevAreaId() : user.getAreaId())) {
                                 msg = "登录账号所属地市与当前您的所在地市不匹配，请退出";
                                 locationRight = -1;
                             }
