@@ -203,9 +203,8 @@ public class HomeSearchActivity extends BaseActivity {
                 return tempMenus;
             }else{
                 for(int i=0;i<menus.size();i++){
-                    // Only the keyword is upper-cased, not the name: "vip" matches "VIP plan" but
-                    // not "vip plan".
-                    if(menus.get(i).getRightName().contains(key_word.toUpperCase())){
+                    // Both the name and the keyword are upper-cased, so matching ignores case.
+                    if(menus.get(i).getRightName().toUpperCase().contains(key_word.toUpperCase())){
                         tempMenus.add(menus.get(i));
                     }
                 }
