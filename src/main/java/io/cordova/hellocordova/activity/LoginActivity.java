@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
     private WslApplication app;
 
     private String realCode; //图形验证码
-    private int time = 0;
+    private volatile int time = 0;
 
     private String loginCode = "", loginPwd = "";
     private MLoginInfo loginInfo;
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        ToastUtil.showToast(code, e.getMessage());
+                        requestFail(request, e);
                         setBtnVertifyEnabled(true);
                     }
 
@@ -462,9 +462,13 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void run() {
                 while (time != 0) {
-                    time++;
-                    if (time == 59) {
-                        time = 0;
+                    synchronized (LoginActivity.this) {
+                        if (time != 0) {
+                            time++;
+                            if (time == 59) {
+                                time = 0;
+                            }
+                        }
                     }
                     viewHandler.sendEmptyMessage(1001);
                     try {
@@ -481,7 +485,9 @@ public class LoginActivity extends BaseActivity {
         TextPaint textPaint = btnSmsVertify.getPaint();
         btnSmsVertify.setEnabled(aTrue);
         if (aTrue) {
-            time = 0;
+            synchronized (this) {
+                time = 0;
+            }
             btnSmsVertify.setText("获取验证码");
             textPaint.setFakeBoldText(false);
         } else {
@@ -818,6 +824,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(password, "获取数据异常，请重试");
                 }
                 break;
             case LOGIN_CHECK_SUC_CODE:
@@ -842,6 +849,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(password, "获取数据异常，请重试");
                 }
                 break;
             case LOGIN_MENU_SUC_CODE:
