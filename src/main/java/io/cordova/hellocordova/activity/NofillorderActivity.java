@@ -105,6 +105,7 @@ public class NofillorderActivity extends BaseActivity {
         if (TextUtils.isEmpty(TradeId)) {
             ToastUtil.alertToast(NofillorderActivity.this, "订单编码不能为空");
             finish();
+            return;
         }
 
         isPos = true;
@@ -478,6 +479,7 @@ public class NofillorderActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) ((View) object).getTag(R.id.img_nofillorder));
             container.removeView((View) object);
         }
 
@@ -499,6 +501,7 @@ public class NofillorderActivity extends BaseActivity {
             photoView.setBackgroundColor(Color.BLACK);
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             photoView.setImageBitmap(loadNofillorderImage(position % listSize));
+            photoView.setTag(R.id.img_nofillorder, imgView);
 
             // The returned PhotoView is the page key that isViewFromObject and destroyItem work
             // with.
