@@ -305,6 +305,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                             empty_point.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
+                            page--;
                             empty_point.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         }
@@ -357,12 +358,20 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                     empty_point.setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);
                                 } else {
+                                    page--;
                                     empty_point.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                 }
                                 RequestUtil.requestError(NoticeActivity.this, jsonObject);
                             }
                         } catch (JSONException e) {
+                            if (page <= 1) {
+                                empty_point.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                            } else {
+                                empty_point.setVisibility(View.GONE);
+                                listView.setVisibility(View.VISIBLE);
+                            }
                             e.printStackTrace();
                         }
                     }
@@ -373,6 +382,23 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
      * 请求问政列表
      **/
     private void requestQuestionListQry() {
+        if (userInfo == null || loginInfo == null) {
+            dialog = MyCustomDialog.createSureNoticeDialog(this, "提示", "获取用户信息失败，请重新登录",
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            ActivitysManager.getInstance().popAllActivity();
+                            if (!ShareprenceUtil.getPOSMN(NoticeActivity.this) && !ShareprenceUtil.getRWX(NoticeActivity.this)) {
+                                Intent intent = new Intent(NoticeActivity.this, GesturePwdActivity.class);
+                                startActivity(intent);
+                            }
+                            finish();
+                        }
+                    });
+            dialog.show();
+            return;
+        }
         String operatorId = userInfo.getOperatorId();//Operator_id
         // Both branches overwrite the initial value: operator types "03" and "04" use the operator
         // id, and all others use the user code.
@@ -417,6 +443,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                             empty_point.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
+                            page--;
                             empty_point.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         }
@@ -461,13 +488,14 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                     empty_point.setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);
                                 } else {
+                                    page--;
                                     empty_point.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                 }
                                 RequestUtil.requestError(NoticeActivity.this, jsonObject);
                             }
                         } catch (JSONException e) {
-                            // Unlike the notice request, a malformed response here also applies
+                            // As in the notice request, a malformed response here also applies
                             // the first-page or later-page visibility rule.
                             if (page <= 1) {
                                 empty_point.setVisibility(View.VISIBLE);
@@ -506,14 +534,14 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Clearing the gate here blocks scroll paging until the next request finishes. Returning
+        // For question rows, clearing the gate blocks scroll paging until the next request finishes. Returning
         // from the detail screen runs onResume, which reloads page 1, and that callback turns
         // paging back on.
-        suredLoadingData = false;
         index = position;
         Log.d("onItemClick", "Item被点击:" + index);
         // Only question-tab rows open a detail page. Clicks on notice rows only record the index.
         if (MsgType == 2) {
+            suredLoadingData = false;
             // Rows with type code "00" open the page built from the wzd host and token with the
             // problem id. Other codes append the order id to the row's own service URL.
             if (!"00".equals(list.get(position).getTypeCode())) {
