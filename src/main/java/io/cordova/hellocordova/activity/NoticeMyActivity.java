@@ -267,6 +267,7 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 		}
 		String pamas = RequestUtil.requestParams(WslApplication.accessToken,
 				"api.wsl.app.wslserver.pubilcNewsQuery", obj.toString());
+		final String reqType = queryType;
 
 		// The timeouts are in milliseconds: 15 s to connect, 100 s to read and 300 s to write.
 		OkHttpUtils.postString()
@@ -285,6 +286,9 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 						if (dialog != null) {
 							dialog.dismiss();
 						}
+						if (!reqType.equals(queryType)) {
+							return;
+						}
 						// A failure follows the same rule: the empty hint only on page 1, and the
 						// existing rows kept on later pages.
 						if (page <= 1) {
@@ -293,6 +297,7 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							empty_point.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
+							page--;
 						}
 						ToastUtil.showToast(getWindow().getDecorView(), e.getMessage());
 					}
@@ -302,6 +307,9 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 						suredLoadingData = true;
 						if (dialog != null) {
 							dialog.dismiss();
+						}
+						if (!reqType.equals(queryType)) {
+							return;
 						}
 
 						try {
@@ -342,6 +350,7 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 									} else {
 										empty_point.setVisibility(View.GONE);
 										listView.setVisibility(View.VISIBLE);
+										page--;
 									}
 
 								}
@@ -352,11 +361,20 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 								} else {
 									empty_point.setVisibility(View.GONE);
 									listView.setVisibility(View.VISIBLE);
+									page--;
 								}
 								RequestUtil.requestError(NoticeMyActivity.this, obj);
 
 							}
 						} catch (JSONException e) {
+							if (page <= 1) {
+								empty_point.setVisibility(View.VISIBLE);
+								listView.setVisibility(View.GONE);
+							} else {
+								empty_point.setVisibility(View.GONE);
+								listView.setVisibility(View.VISIBLE);
+								page--;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -389,6 +407,7 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 		}
 		String params = RequestUtil.requestParams(WslApplication.accessToken,
 				"api.wsl.app.wslserver.woknow.orderList", obj.toString());
+		final String reqType = queryType;
 
 		OkHttpUtils.postString()
 				.url(Global.IP)
@@ -406,12 +425,16 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 						if (dialog != null) {
 							dialog.dismiss();
 						}
+						if (!reqType.equals(queryType)) {
+							return;
+						}
 						if (page <= 1) {
 							empty_point.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
 						} else {
 							empty_point.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
+							page--;
 						}
 						ToastUtil.showToast(getWindow().getDecorView(), e.getMessage());
 					}
@@ -421,6 +444,9 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 						suredLoadingData = true;
 						if (dialog != null) {
 							dialog.dismiss();
+						}
+						if (!reqType.equals(queryType)) {
+							return;
 						}
 						try {
 							JSONObject obj = new JSONObject(response);
@@ -451,6 +477,7 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 									} else {
 										empty_point.setVisibility(View.GONE);
 										listView.setVisibility(View.VISIBLE);
+										page--;
 									}
 								}
 							} else {
@@ -460,6 +487,7 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 								} else {
 									empty_point.setVisibility(View.GONE);
 									listView.setVisibility(View.VISIBLE);
+									page--;
 								}
 
 								RequestUtil.requestError(NoticeMyActivity.this, obj);
@@ -474,6 +502,7 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 							} else {
 								empty_point.setVisibility(View.GONE);
 								listView.setVisibility(View.VISIBLE);
+								page--;
 							}
 
 							e.printStackTrace();
@@ -512,11 +541,11 @@ public class NoticeMyActivity extends BaseActivity implements View.OnClickListen
 			long id) {
 		// Paging stays off while the detail screen is open. When the user comes back, onResume
 		// reloads page 1, and that request's callback turns paging on again.
-		suredLoadingData = false;
 		index = position;
 		Log.d("onItemClick", "Item被点击:" + index);
 		// Rows are acted on only in the work-order tab.
 		if (MsgType == 2) {
+			suredLoadingData = false;
 			String userCode = app.getLoginUser().getOperatorId();
 
 			// Items whose type code is not "00" also open the detail page, with the order id as
