@@ -196,8 +196,8 @@ public class ProgressActivity extends BaseCordovaActivity implements View.OnClic
                 userType_2=user.getUserType();
             }
             // Switches to the remote order page only when an earlier user type was known, has
-            // changed, and is now "1" with operator type "04" or "03". Every other case loads the
-            // local page.
+            // changed, and is now "1" with operator type "04" or "03". Any other change of user
+            // type loads the local page.
             if(!TextUtils.isEmpty(userType)&&!userType.equals(userType_2)&&"1".equals(userType_2)
                     &&("04".equals(loginInfo.getOperatorType())||"03".equals(loginInfo.getOperatorType()))){
                 /** 手机号登录 */
@@ -215,7 +215,7 @@ public class ProgressActivity extends BaseCordovaActivity implements View.OnClic
                 webView.setVisibility(View.VISIBLE);
                 loadUrl(url);
 
-            }else{
+            }else if(!userType_2.equals(userType)){
                 userType=userType_2;
                 if (WslApplication.isDebug){
                     url= "/android_asset/wsl/orderquery.html";
@@ -233,7 +233,7 @@ public class ProgressActivity extends BaseCordovaActivity implements View.OnClic
                     webView.setVisibility(View.GONE);
                 }
             }
-        }else {
+        }else if (outDialog == null || !outDialog.isShowing()) {
             outDialog = MyCustomDialog.createSureNoticeDialog(ProgressActivity.this, "提示", "获取用户信息失败，请重新登录", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
