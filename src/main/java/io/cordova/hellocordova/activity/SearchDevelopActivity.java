@@ -2,6 +2,7 @@ package io.cordova.hellocordova.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -66,7 +67,8 @@ public class SearchDevelopActivity extends BaseActivity implements View.OnClickL
     private String keyWord = "";
     /**
      * Scroll paging gate. It is false while a request is in flight and from the moment a row is
-     * tapped. It is set back to true only when a request completes or fails.
+     * tapped. It is set back to true when a request completes or fails, or when the confirmation
+     * dialog closes.
      */
     private boolean suredLoadingData = true;
     /**
@@ -253,6 +255,9 @@ public class SearchDevelopActivity extends BaseActivity implements View.OnClickL
                         // The gate reopens on failure too, or scrolling could never load another
                         // page.
                         suredLoadingData = true;
+                        if (page > 1) {
+                            page--;
+                        }
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -386,6 +391,7 @@ public class SearchDevelopActivity extends BaseActivity implements View.OnClickL
                             }
 
                         } catch (Exception e) {
+                            ToastUtil.showToast(txtTitle, "提交失败");
                             e.printStackTrace();
                         }
                     }
@@ -401,6 +407,7 @@ public class SearchDevelopActivity extends BaseActivity implements View.OnClickL
             case R.id.img_develop_search:
                 this.keyWord = edtSearch.getText().toString().trim();
                 if (!TextUtils.isEmpty(keyWord)) {
+                    txtCount.setText("0");
                     choiceAreaId();
                 } else {
                     ToastUtil.showToast(txtTitle, "搜索的关键字不能为空。");
@@ -425,6 +432,12 @@ public class SearchDevelopActivity extends BaseActivity implements View.OnClickL
         index = position;
         dialog_notice = MyCustomDialog.createNoticeDialog(SearchDevelopActivity.this, "设置发展人",
                 "是否将“" + list.get(index).getDevelopName() + "”设置为您的发展人？", this);
+        dialog_notice.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                suredLoadingData = true;
+            }
+        });
         dialog_notice.show();
     }
 }
