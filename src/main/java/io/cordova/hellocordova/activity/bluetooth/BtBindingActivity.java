@@ -146,7 +146,7 @@ public class BtBindingActivity extends BaseActivity {
             case R.id.lay_binding_nfc:
                 // nfcAdapter is set in onCreate. On other models the NFC row is shown there only
                 // when an adapter exists.
-                if (!nfcAdapter.isEnabled()) {
+                if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
                     ToastUtil.alertToast(BtBindingActivity.this, "请在系统设置中先启用NFC功能.");
                     return;
                 } else {
@@ -379,6 +379,7 @@ public class BtBindingActivity extends BaseActivity {
         } else {
 
             bindingType = 0;
+            txtNfcHind.setVisibility(View.GONE);
             String strname = ShareprenceUtil.getBluetoothName(this);
             if (!TextUtils.isEmpty(strname)) {
                 // The first matching entry of Global.names decides the suffix. A name that matches
@@ -445,6 +446,7 @@ public class BtBindingActivity extends BaseActivity {
         layDevice.setVisibility(View.GONE);
         txtTest.setVisibility(View.GONE);
         txtUn.setVisibility(View.GONE);
+        txtNfcHind.setVisibility(View.GONE);
         layNfc.setVisibility(View.INVISIBLE);
         ShareprenceUtil.removeBluetoothDevice(this);
         ShareprenceUtil.saveBindingType(this, -1);
