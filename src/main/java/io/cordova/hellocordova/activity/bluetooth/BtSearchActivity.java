@@ -277,7 +277,11 @@ public class BtSearchActivity extends CheckPermissionActivity implements View.On
             // Results of the previous search are dropped. Only bonded devices remain, and new
             // finds are appended after them.
             listAdapter.init(bond_devices);
-            bluetoothAdapter.startDiscovery();
+            if (!bluetoothAdapter.startDiscovery()) {
+                isSearching = false;
+                message.setText("搜索失败");
+                refresh.clearAnimation();
+            }
         }
     }
 
