@@ -69,14 +69,14 @@ public class NetworkClass {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            postdata = postdata.replace("&", "");
+            if (postdata.indexOf("$xmlmsg=") == -1) postdata = postdata.replace("&", "");
             int index = postdata.indexOf("$xmlmsg=");
             Log.d("发送的数据", postdata);
             if (index != -1) {
                 postdata = "$xmlmsg=" +
                         URLEncoder.encode(DesUtil.encrypt(postdata.substring(8)));
             }
-            out.writeBytes(postdata);
+            out.write(postdata.getBytes("UTF-8"));
             out.flush();
             out.close();
             in = new InputStreamReader(httpurlconnection.getInputStream());
