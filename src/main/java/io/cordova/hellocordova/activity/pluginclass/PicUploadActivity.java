@@ -461,6 +461,9 @@ public class PicUploadActivity extends BaseActivity implements OnClickListener {
      * listeners that keep exactly one action box checked.
      */
     private void initLivenessView() {
+        if (isFinishing()) {
+            return;
+        }
         txtIdenti.setVisibility(View.GONE);
         layChange.setVisibility(View.VISIBLE);
 
@@ -1188,8 +1191,8 @@ public class PicUploadActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * Every error clears the face preview and shows its placeholder again, so a failed step never
-     * looks completed.
+     * An error clears the face preview and shows its placeholder again unless a face result is
+     * kept, so a failed step never looks completed.
      */
     public void showLoading(String mesg, boolean isFinished) {
 
@@ -1197,8 +1200,10 @@ public class PicUploadActivity extends BaseActivity implements OnClickListener {
 
             // custom dialog
 
-            imgIdenti.setImageBitmap(null);
-            layIdent.setVisibility(View.VISIBLE);
+            if (TextUtils.isEmpty(successJSON)) {
+                imgIdenti.setImageBitmap(null);
+                layIdent.setVisibility(View.VISIBLE);
+            }
             // The shared dialog field is replaced by this error dialog, so any progress dialog
             // must be dismissed before calling this.
             dialog = MyCustomDialog.appErrorPointDialog(this, mesg, new OnClickListener() {
