@@ -37,7 +37,7 @@ public class TakePhotoClass extends CheckPermissionActivity {
     private String mPublicPhotoPath;
     private Uri photoURI;// android 7.0 launch camera need
 
-    private int currentapiVersion = 0;
+    private int currentapiVersion = Build.VERSION.SDK_INT;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -107,8 +107,7 @@ public class TakePhotoClass extends CheckPermissionActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_PHOTO_CAMERA) {
             if (resultCode == RESULT_OK) {
-                // Depends on currentapiVersion being set when the camera was launched. A new
-                // instance starts at 0.
+                // currentapiVersion starts at the device's API level, so a new instance picks the same branch.
                 if(currentapiVersion < 24) {
                     String image2byte = getImageBinary(IMAGE_PATH);
                     // If nothing is read from the cache file, the camera's thumbnail in the "data"
@@ -122,6 +121,8 @@ public class TakePhotoClass extends CheckPermissionActivity {
                     // -1 equals RESULT_OK. The caller reads the Base64 image from "image2base64".
                     setResult(-1,backintent);
                 }else {
+                    photoURI = FileProvider.getUriForFile(TakePhotoClass.this,
+                            "com.asiainfo.hnwsl.fileprovider", mImageFile);
                     Bitmap compressBitmap = PictureUtils.getCompressBitmap(TakePhotoClass.this, photoURI);
                     if (compressBitmap != null){
                         String binary = getImageBinary(compressBitmap);
