@@ -6,17 +6,12 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.zhy.http.okhttp.request.RequestCall;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.util.Map;
-
 public class PostStringBuilder {
     private static final MediaType MEDIA_TYPE_PLAIN = MediaType.parse("text/plain;charset=utf-8");
 
     private String url;
     private String content;
     private MediaType mediaType;
-    private Map<String, String> params;
 
     public PostStringBuilder url(String url) {
         this.url = url;
@@ -33,43 +28,15 @@ public class PostStringBuilder {
         return this;
     }
 
-    /** Used when no content is given: the params are sent form-encoded as the body. */
-    public PostStringBuilder params(Map<String, String> params) {
-        this.params = params;
-        return this;
-    }
-
     public RequestCall build() {
         if (url == null) {
             throw new IllegalArgumentException("url can not be null.");
         }
-        String body = content;
-        if (body == null && params != null) {
-            body = formEncode(params);
-        }
-        if (body == null) {
+        if (content == null) {
             throw new IllegalArgumentException("the content can not be null !");
         }
         MediaType type = mediaType == null ? MEDIA_TYPE_PLAIN : mediaType;
-        Request request = new Request.Builder().url(url).post(RequestBody.create(type, body)).build();
+        Request request = new Request.Builder().url(url).post(RequestBody.create(type, content)).build();
         return new RequestCall(request);
-    }
-
-    private static String formEncode(Map<String, String> params) {
-        StringBuilder sb = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=');
-                if (entry.getValue() != null) {
-                    sb.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-                }
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return sb.toString();
     }
 }

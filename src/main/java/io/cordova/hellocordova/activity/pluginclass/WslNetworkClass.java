@@ -20,6 +20,8 @@ import io.cordova.hellocordova.tools.pack.NetBackPack;
 import io.cordova.hellocordova.util.RequestUtil;
 import io.cordova.hellocordova.view.MyCustomDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,7 +131,7 @@ public class WslNetworkClass {
                 .postString()
                 .url(Global.IP)
                 .mediaType(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"))
-                .params(params)
+                .content(encodeForm(params))
                 .build()
                 .connTimeOut(15000)
                 .readTimeOut(100000)
@@ -165,8 +167,7 @@ public class WslNetworkClass {
         Map<String, String> data = new HashMap<>();
         try {
             // params must be a JSON object with regionId, operationId, imgName and imgStr. A
-            // missing key stops the copying at that point, but the upload below still runs with
-            // the fields already copied.
+            // missing key or malformed JSON skips the upload below.
             JSONObject obj = new JSONObject(params);
             data.put("regionId", obj.getString("regionId"));
             data.put("operationId", obj.getString("operationId"));
@@ -177,9 +178,27 @@ public class WslNetworkClass {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+            return new NetBackPack(false, "图片上传失败");
         }
         NetBackPack backPack = update(data, url);
         return backPack;
+    }
+
+    private static String encodeForm(Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                        .append('=')
+                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        return sb.toString();
     }
 
 }
