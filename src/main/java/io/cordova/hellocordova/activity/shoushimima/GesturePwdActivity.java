@@ -234,6 +234,7 @@ public class GesturePwdActivity extends AppCompatActivity implements View.OnClic
                                 againLogin(context, "用户授权已失效，请用账号密码登录。");
                             }
                         } catch (JSONException e) {
+                            ToastUtil.alertToast(context, "登录失败,请重试。");
                             e.printStackTrace();
                         }
                     }
@@ -378,6 +379,7 @@ public class GesturePwdActivity extends AppCompatActivity implements View.OnClic
                             ToastUtil.alertToast(GesturePwdActivity.this, "手势登录失败,请重试。");
                             e.printStackTrace();
                         } catch (Exception e) {
+                            ToastUtil.alertToast(GesturePwdActivity.this, "手势登录失败,请重试。");
                             e.printStackTrace();
                         }
                     }
@@ -435,6 +437,7 @@ public class GesturePwdActivity extends AppCompatActivity implements View.OnClic
                                 ToastUtil.alertToast(GesturePwdActivity.this, "获取配置参数异常,请重试。");
                             }
                         } catch (JSONException e) {
+                            ToastUtil.alertToast(GesturePwdActivity.this, "获取配置参数异常,请重试。");
                             e.printStackTrace();
                         }
                     }
