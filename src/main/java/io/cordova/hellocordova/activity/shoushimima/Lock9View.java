@@ -185,6 +185,9 @@ public class Lock9View extends View {
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(clearRunnable);
+        if (isLocked) {
+            clearRunnable.run();
+        }
         super.onDetachedFromWindow();
     }
 
