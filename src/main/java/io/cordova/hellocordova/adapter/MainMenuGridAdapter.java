@@ -115,6 +115,7 @@ public class MainMenuGridAdapter extends BaseAdapter {
 		// Right code "000" uses the local add icon. Other codes load FILE_URL + MENU_FILE_PATH +
 		// code + ".png", with the hourglass shown while loading and on failure.
 		if ("000".equals(data.get(position).getRightCode())) {
+			Glide.clear(holder.img);
 			holder.img.setImageDrawable(context.getResources().getDrawable(R.mipmap.menu_type_add));
 		} else {
 			Glide.with(context.getApplicationContext()) // 传入context.getApplicationContext()，而不是context
