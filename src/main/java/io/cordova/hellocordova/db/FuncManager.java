@@ -148,7 +148,7 @@ public class FuncManager {
         for (int i = 0; i < menus.size(); i++) {
             MLoginInfo.MenuListEntity menu = menus.get(i);
             // The flag reflects only the last menu. An empty list returns false.
-            flag = (helper.UpdateMFunctionInfoUn(menu,userid) != -1);
+            flag = (helper.UpdateMFunctionInfoUn(menu,userid) > 0);
         }
 
         return flag;
@@ -159,7 +159,7 @@ public class FuncManager {
         for (int i = 0; i < menus.size(); i++) {
             MLoginInfo.MenuListEntity menu = menus.get(i);
             // The flag reflects only the last menu. This variant also writes FUNC_DEFAULT.
-            flag = (helper.UpdateMFunctionInfo(menu,userid) != -1);
+            flag = (helper.UpdateMFunctionInfo(menu,userid) > 0);
         }
 
         return flag;
