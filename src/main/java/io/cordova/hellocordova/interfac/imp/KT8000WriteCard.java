@@ -72,7 +72,7 @@ public class KT8000WriteCard implements BluetoothWriteCard {
     @Override
     public int wirte(String imsi,String sms) {
         // A live but disconnected reader gives -1.
-        if (mClient != null &&  mClient.getBtState()==false) {
+        if (mClient == null ||  mClient.getBtState()==false) {
             toast(context.getString(R.string.result_bt_no_link), Toast.LENGTH_SHORT);
             return -1;
         }
@@ -281,7 +281,7 @@ public class KT8000WriteCard implements BluetoothWriteCard {
 
                     }
                 }
-            });
+            }).start();
         }
 
         @Override
