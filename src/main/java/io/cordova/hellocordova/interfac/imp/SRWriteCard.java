@@ -171,7 +171,7 @@ public class SRWriteCard implements BluetoothWriteCard {
             if (TextUtils.isEmpty(result)) {
                 return "";
             }
-            return result.contains("9000") ? "9000" : result;
+            return result.trim().endsWith("9000") ? "9000" : result;
         } catch (Exception e) {
             return "";
         }
