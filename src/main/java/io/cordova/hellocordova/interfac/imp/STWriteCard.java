@@ -100,7 +100,7 @@ public class STWriteCard implements BluetoothWriteCard {
             return "-3";
         }else{
             Log.i("SRWriteCard", " ###ICCID号 ：" + new String(pbStrIDCard));
-            return new String(pbStrIDCard);
+            return new String(pbStrIDCard).trim();
         }
     }
 
