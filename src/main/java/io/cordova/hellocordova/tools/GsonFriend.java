@@ -40,7 +40,7 @@ public class GsonFriend<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Arrays.asList(array);
+        return array == null ? new ArrayList<T>() : Arrays.asList(array);
     }
 
     /**
