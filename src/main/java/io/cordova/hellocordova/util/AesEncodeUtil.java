@@ -42,7 +42,7 @@ public class AesEncodeUtil {
 			e.printStackTrace();
 		}
 
-		return "";
+		return null;
 	}
 
 
