@@ -58,10 +58,16 @@ public class MD5 {
     
     public static String getFileMD5String(File file) throws IOException {
         FileInputStream in = new FileInputStream(file);
-        FileChannel ch = in.getChannel();
-        MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-        md.update(byteBuffer);
-        return bufferToHex(md.digest());
+        try {
+            FileChannel ch = in.getChannel();
+            MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+            synchronized (md) {
+                md.update(byteBuffer);
+                return bufferToHex(md.digest());
+            }
+        } finally {
+            in.close();
+        }
     }
 
     private static String bufferToHex(byte bytes[]) {
