@@ -58,7 +58,11 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
             ex.printStackTrace();
             e.printStackTrace();
         }
-        Toast.makeText(context, "很抱歉,程序出现异常,需重启,请反馈给沃受理开发人员.", Toast.LENGTH_LONG).show();
+        try {
+            Toast.makeText(context, "很抱歉,程序出现异常,需重启,请反馈给沃受理开发人员.", Toast.LENGTH_LONG).show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         SystemClock.sleep(1000);
         //结束进程
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -129,7 +133,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        Log.d("请求失败---onError", e.getMessage());
+                        Log.d("请求失败---onError", String.valueOf(e.getMessage()));
                     }
                     @Override
                     public void onResponse(String response) {
