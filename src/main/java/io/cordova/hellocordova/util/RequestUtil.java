@@ -289,11 +289,13 @@ public class RequestUtil {
             String msg = respData.getString(RequestUtil.REQUEST_MSG);
             String body = msg;
             if (respData.has("body")) body = respData.getString("body");
-            dialog = MyCustomDialog.appErrorPointDialog(context, body, new View.OnClickListener() {
+            final Dialog[] own = new Dialog[1];
+            dialog = own[0] = MyCustomDialog.appErrorPointDialog(context, body, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    dialog.dismiss();
+                    own[0].dismiss();
+                    if (dialog == own[0]) dialog = null;
                 }
             });
             dialog.show();
@@ -336,11 +338,13 @@ public class RequestUtil {
             String msg = respData.getString(RequestUtil.REQUEST_MSG);
             String body = msg;
             if (respData.has("body")) body = respData.getString("body");
-            dialog = MyCustomDialog.appErrorPointDialog(context, body, new View.OnClickListener() {
+            final Dialog[] own = new Dialog[1];
+            dialog = own[0] = MyCustomDialog.appErrorPointDialog(context, body, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    dialog.dismiss();
+                    own[0].dismiss();
+                    if (dialog == own[0]) dialog = null;
                     ((Activity) context).finish();
                 }
             });
@@ -455,6 +459,7 @@ public class RequestUtil {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            againLogin(context, "用户标识刷新失败，请重新登录。");
                         }
                     }
                 });
