@@ -140,7 +140,7 @@ public class UpdateManager {
                                         handler.sendEmptyMessage(UPDATE_ERROR);
                                         return;
                                     }
-                                    apkUpdate = appVersion.compareTo(versionName) > 0;
+                                    apkUpdate = compareVersion(appVersion, versionName) > 0;
                                     if (apkUpdate) {
                                         Log.d("UpdateManager", "## installArea = " + installArea);
                                         if (!TextUtils.isEmpty(installArea) && !installArea.contains("Z")) {//地市包
@@ -390,6 +390,7 @@ public class UpdateManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(UPDATE_ZIP_ERROR);
             }
         } else {
             handler.sendEmptyMessage(UPDATE_ZIP_ERROR);
@@ -404,10 +405,32 @@ public class UpdateManager {
                 handler.sendEmptyMessage(UPDATE_ZIP_EXTRATC);
                 ShareprenceUtil.saveZipVersion(context, versionInfo.getZipVersion());
                 ShareprenceUtil.saveUpdateVersion(context, versionInfo);
+            } else {
+                handler.sendEmptyMessage(UPDATE_ZIP_ERROR);
             }
         } else {
             Log.d("UpDateManager", WslApplication.FILE_TRUE + "zip/" + "wsl_app.zip" + "不存在，启用网络更新zip包");
             handler.sendEmptyMessage(UPDATE_ZIP_ERROR);
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
