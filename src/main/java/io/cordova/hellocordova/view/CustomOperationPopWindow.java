@@ -107,7 +107,8 @@ public class CustomOperationPopWindow extends PopupWindow{
      */
     public void setDataSource(List<String> lists){
         this.typeSelectlist = lists;
-        selectAdapter.notifyDataSetChanged();
+        selectAdapter = new ArrayAdapter<String>(context, R.layout.item_main_pop,typeSelectlist);
+        listView.setAdapter(selectAdapter);
     }
     /**
      * 显示popupwindow
@@ -117,7 +118,7 @@ public class CustomOperationPopWindow extends PopupWindow{
         // Specs of 0 are UNSPECIFIED, so the content measures at its natural size. That gives
         // getMeasuredHeight before the window is shown.
         conentView.measure(0,0);
-        int poplx=-conentView.getWidth()/2+wid;
+        int poplx=-getWidth()/2+wid;
         // If the anchor's top is more than 100px below mid-screen, the popup goes above it with
         // the down arrow. For example, on a 1920px screen that means y > 1060.
         if(location[1]>(Utily.getScreenH((Activity)context)/2+100)){//下箭头
