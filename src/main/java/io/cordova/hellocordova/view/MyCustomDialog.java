@@ -538,7 +538,7 @@ public class MyCustomDialog {
             public void onClick(View v) {
                 // Tag "1" marks the selected thumb. Choosing one resets the other to "0" and its
                 // plain icon, and tapping the selected one clears it, so at most one is selected.
-                if (img_zan.getTag() == "0") {
+                if (!"1".equals(img_zan.getTag())) {
                     img_zan.setTag("1");
                     Drawable drawable = context.getResources().getDrawable(R.mipmap.dialog_point_zan_select);
                     img_zan.setImageDrawable(drawable);
@@ -557,7 +557,7 @@ public class MyCustomDialog {
             @Override
             public void onClick(View v) {
                 // Mirror of the handler above, with the roles of the two icons swapped.
-                if (img_low.getTag() == "0") {
+                if (!"1".equals(img_low.getTag())) {
                     img_zan.setTag("0");
                     Drawable drawable = context.getResources().getDrawable(R.mipmap.dialog_point_zan);
                     img_zan.setImageDrawable(drawable);
