@@ -184,7 +184,7 @@ public class AnchorView extends LinearLayout {
                         String encodeStr = "";
                         String LoginParams = "{'phone':'" + userInfo.getPhoneNum() + "','userCode':'" + userInfo.getUserCode() + "','userType':'" + userType
                                 + "','devId':'" + userInfo.getDeveloper() + "','devName':'" + userInfo.getDevelopName() + "','channelName':'" + userInfo.getChannelName() + "','shopName':'" + devName + "'}";
-                        android.util.Log.d("wd-param", LoginParams);
+                        android.util.Log.d("wd-param", "login params built");
                         String enStr = AesEncodeUtil.encrypt(LoginParams);
                         try {
                             encodeStr = URLEncoder.encode(enStr, "utf-8");
