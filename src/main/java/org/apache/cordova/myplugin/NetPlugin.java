@@ -52,6 +52,7 @@ public class NetPlugin extends CordovaPlugin {
             MD5Content = MD5Content.substring(length);
 
             this.echo(MD5Content, callbackContext);
+            return true;
         } else if (action.equals("update")) {
             android.util.Log.d("Action:", action);
             android.util.Log.d("message:", data.getString(0));
@@ -60,6 +61,10 @@ public class NetPlugin extends CordovaPlugin {
             final String str = data.getString(1);//消息内容
 
             String params = sendImgByStr(str);
+            if (params.length() == 0) {
+                this.echo(NetworkClass.genBackStr(new NetBackPack(false, "图片上传失败")), callbackContext);
+                return true;
+            }
 
             final NetPlugin echoin = this;
             OkHttpUtils
