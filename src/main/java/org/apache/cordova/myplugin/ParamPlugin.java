@@ -192,6 +192,7 @@ public class ParamPlugin extends CordovaPlugin {
 			Log.d("ParamPlugin", "jump_pay--url =  "+url+param);
 			Intent intent = new Intent().setClass(this.cordova.getActivity(), WslHtmlActivity.class);
 			intent.putExtra("url", url);
+			intent.putExtra("param", param);
 			intent.putExtra("code", "pzlsb");
 
 			this.cordova.getActivity().startActivity(intent);
@@ -294,6 +295,8 @@ public class ParamPlugin extends CordovaPlugin {
 						echoin.echo(str, callbackContext);
 					}
 				});
+			} else {
+				callbackContext.success("");
 			}			return true;
 		}else if (action.equals("wifiinfo")) {
 			this.callbackContext = callbackContext;
