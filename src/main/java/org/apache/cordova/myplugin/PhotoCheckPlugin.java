@@ -94,7 +94,7 @@ public class PhotoCheckPlugin extends CordovaPlugin {
         // the first result comes back.
         this.callbackContext = callbackContext;
         if (action.equals("PhotoCheck")) {
-            String message = args.getString(0);
+            String message = args.optString(0);
             Log.d("message:", message);
             operType = args.length() > 0 ? args.getString(0) : "";
             certName = args.length() > 1 ? args.getString(1) : "";
@@ -237,7 +237,11 @@ public class PhotoCheckPlugin extends CordovaPlugin {
                     }
                     // The chooser can return no data, and in that case nothing is sent to JS.
                     if (uri != null) {
-                        getImageBase64(cordova.getActivity(), uri);
+                        if ("1".equals(isCrop)) {
+                            cropPhoto(uri, false);
+                        } else {
+                            getImageBase64(cordova.getActivity(), uri);
+                        }
                     }
                 }
                 break;
@@ -360,8 +364,8 @@ public class PhotoCheckPlugin extends CordovaPlugin {
             intent.putExtra("aspectY", 1);
         }
         // outputX outputY 是裁剪图片宽高
-        intent.putExtra("outputX", 200);
-        intent.putExtra("outputY", 200);
+        intent.putExtra("outputX", cropWith);
+        intent.putExtra("outputY", cropHeight);
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         // With return-data false, the result is expected at EXTRA_OUTPUT instead of in the
