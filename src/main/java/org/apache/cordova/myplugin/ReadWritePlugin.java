@@ -210,6 +210,9 @@ public class ReadWritePlugin extends CordovaPlugin {
         BluetoothProfile.ServiceListener profileListener = new BluetoothProfile.ServiceListener() {
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 if (profile == BluetoothProfile.HEADSET) {
+                    if (mBluetoothHeadset != null && mBluetoothHeadset != proxy) {
+                        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.HEADSET, mBluetoothHeadset);
+                    }
                     mBluetoothHeadset = (BluetoothHeadset) proxy;
                 }
             }
