@@ -48,6 +48,7 @@ public class UIPlugin extends CordovaPlugin {
                         myDialog.show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
