@@ -61,6 +61,7 @@ public class WslNetPlugin extends CordovaPlugin {
                         && "B30022".equals(jobj.getString("BizCode"))) {
                     JSONObject reqjobj = jobj.getJSONObject("ReqBusiJson");
                     reqjobj.remove("ShowNumber");
+                    key = jobj.toString();
                 }
             }
             if(TextUtils.isEmpty(WslApplication.accessToken)) {
