@@ -127,6 +127,12 @@ public class ARecognise extends Activity {
         dismissProgressDialog();
         alertDialog = null;
 
+        // Replace the shared handler with one that holds no activity, so late OCR reports are dropped.
+        messageHandler.removeCallbacksAndMessages(null);
+        if (Common.handler == messageHandler) {
+            Common.handler = new Handler();
+        }
+
         Global.collectGarbage();
     }
 }
