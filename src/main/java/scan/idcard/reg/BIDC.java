@@ -1,6 +1,7 @@
 package scan.idcard.reg;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +23,7 @@ public class BIDC extends Activity {
 	private BidcLayout layout = null; // capture layout
 	private AResult resultView = null; // result view
 	private boolean autoCapture = false; // take pictures automatically when testing
+	private Bitmap capturedBitmap = null; // picture held until the views are gone
 
 	/**
 	 * Message codes: 1 camera failure, 2 picture ready, 3 failure, 4 back to rescan, 5 show
@@ -176,7 +178,8 @@ public class BIDC extends Activity {
 	if (Global.terminalType == 2)  // turn the flash off
 		JniCall.getInstance().setFlashLight((byte)0);
         if (Global.bitmap != null) {
-            Global.bitmap.recycle();
+            // recycled in onDestroy, once the result view no longer draws it
+            capturedBitmap = Global.bitmap;
             Global.bitmap = null;
         }
 
@@ -223,6 +226,10 @@ public class BIDC extends Activity {
 		super.onDestroy();
 
 		System.out.println(" BIDC: onDestroy()");
+        if (capturedBitmap != null) {
+            capturedBitmap.recycle();
+            capturedBitmap = null;
+        }
         Global.collectGarbage();
 	}
 }
