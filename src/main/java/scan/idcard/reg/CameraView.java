@@ -386,11 +386,16 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			// write to file
 			FileOutputStream out = new FileOutputStream(Global.picturePath);
-			// Re-encoded at Global.jpegQuality, although the camera captured at quality 100.
-			Global.bitmap.compress(Bitmap.CompressFormat.JPEG,
-					Global.jpegQuality, out);
-			out.flush();
-			out.close();
+			try
+			{
+				// Re-encoded at Global.jpegQuality, although the camera captured at quality 100.
+				Global.bitmap.compress(Bitmap.CompressFormat.JPEG,
+						Global.jpegQuality, out);
+				out.flush();
+			} finally
+			{
+				out.close();
+			}
 			deltaTime = SystemClock.uptimeMillis() - Global.captureStartTime;
 			System.out.println(" CV: write jpeg file in " + deltaTime + " ms");
 		} catch (Exception e)
