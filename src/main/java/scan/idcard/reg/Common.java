@@ -497,21 +497,26 @@ public class Common
 
 			// read it
 			InputStream inputStream = new FileInputStream(fileObj);
-			// The length was checked above, so the cast cannot overflow.
-			byte[] buffer = new byte[(int) fileObj.length()];
-			int totalread = 0, r;
-			// read may return fewer bytes than asked, so it repeats until the buffer is full.
-			while (totalread < buffer.length)
+			try
 			{
-				r = inputStream.read(buffer, totalread, buffer.length
-						- totalread);
-				// End of stream before the expected length means the file shrank while being read.
-				if (r < 0)
-					return null;
-				totalread += r;
+				// The length was checked above, so the cast cannot overflow.
+				byte[] buffer = new byte[(int) fileObj.length()];
+				int totalread = 0, r;
+				// read may return fewer bytes than asked, so it repeats until the buffer is full.
+				while (totalread < buffer.length)
+				{
+					r = inputStream.read(buffer, totalread, buffer.length
+							- totalread);
+					// End of stream before the expected length means the file shrank while being read.
+					if (r < 0)
+						return null;
+					totalread += r;
+				}
+				return buffer;
+			} finally
+			{
+				inputStream.close();
 			}
-			inputStream.close();
-			return buffer;
 		} catch (Exception e)
 		{
 		}
