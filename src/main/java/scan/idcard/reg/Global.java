@@ -35,7 +35,7 @@ public class Global
 	// 测试文件名
 	protected static String testFileName = "test.jpg";
 	// 测试文件路径
-	protected static String picturePath = testDir + testFileName;
+	protected static String picturePath = testDir + "/" + testFileName;
 	// 提示信息
 	protected static String tipText = "请将身份证放入红框内后拍照！";
 	// 提示信息文字大小
