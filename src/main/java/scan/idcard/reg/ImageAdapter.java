@@ -86,6 +86,7 @@ public class ImageAdapter
 			prop.height = engine.getHeight();
 			prop.depth = engine.getComponents();
 		}
+		engine.finalize();
 		return prop;
 	}
 }
