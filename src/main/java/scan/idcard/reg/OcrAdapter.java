@@ -168,6 +168,7 @@ public class OcrAdapter
 		}
 		else {
 			System.out.println("\r\n OcrAdapter: start BCR failed...\r\n");
+			ret = ERR_START_FAILED;
 		}
 
 		// Only drops Java references; native handles were released above.
