@@ -121,8 +121,8 @@ public class StringManager
 		try
 		{
 			// A zero byte is appended so native code receives a C string.
-			int size = str.length();
 			byte[] bytes = str.getBytes("US-ASCII");
+			int size = bytes.length;
 			ret = new byte[size+1]; // Add one for the extra zero byte
 			for (int i=0; i<size; i++) ret[i] = bytes[i];
 			ret[size] = 0;
