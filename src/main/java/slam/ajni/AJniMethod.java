@@ -200,8 +200,6 @@ public class AJniMethod {
 		Thread myThread = new Thread() {
 	        public void run() {
 	            try {
-	            	//init sem
-	            	while (mCheckPwrSem.tryAcquire(0, TimeUnit.MILLISECONDS));
 	            	int ret;
 	            	System.out.println(" AJni: battery proc running...");
 	            	// A permit ends the loop at once. Otherwise the wait times out after 1500 ms
@@ -248,6 +246,8 @@ public class AJniMethod {
 	            return;
 	        }
 	    };
+	    //init sem
+	    mCheckPwrSem.drainPermits();
 	    myThread.start();
 	}
 	
@@ -1657,7 +1657,7 @@ public class AJniMethod {
 				if (Interface.acquire()) {
 					for (int i = 0; i < 2; i++) {
 						if (mJniCall.Mini_lowpower_enter() == 1) {
-							mScreenState = 2;
+							mScreenState = (byte)(mScreenState == 0 ? -1 : 2);
 							System.out.println(" AJni: enter lowpower ok...");
 							Interface.release();
 							return 1;
@@ -1984,9 +1984,13 @@ public class AJniMethod {
 					try {
 						String phoFile = Environment.getExternalStorageDirectory() + "/image.wlt";
 						FileOutputStream fileOS = new FileOutputStream(phoFile);
-						fileOS.write(wlt_byte, 0, wlt_byte_len[0]);
-						fileOS.flush();
-						fileOS.close();
+						try {
+							fileOS.write(wlt_byte, 0, wlt_byte_len[0]);
+							fileOS.flush();
+						}
+						finally {
+							fileOS.close();
+						}
 						err = new DecodeWlt().Wlt2Bmp(phoFile, wltPath);
 					}
 					catch(Exception e)
