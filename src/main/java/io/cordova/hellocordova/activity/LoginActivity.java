@@ -398,7 +398,7 @@ public class LoginActivity extends BaseActivity {
     public void passwordSeeClick(View view) {
         int Type = password.getInputType();
         Log.e("tag--", Type + "==");
-        password.setInputType((Type == 129) ? 144 : 129);
+        password.setInputType((Type == 129) ? 145 : 129);
         CharSequence text = password.getText();
         Selection.setSelection((Spannable) text, text.length());
 
