@@ -14,6 +14,8 @@ import com.huawei.nis.android.gridbee.title.item.TitleBarItem;
 public class LeftTitleBarLayout extends TitleBarLayout {
     public LeftTitleBarLayout(Context context) {
         super(context);
+        setOrientation(LinearLayout.HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     }
 
     public LeftTitleBarLayout(Context context, @Nullable AttributeSet attrs) {
