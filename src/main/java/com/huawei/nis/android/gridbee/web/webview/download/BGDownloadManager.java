@@ -124,7 +124,7 @@ public class BGDownloadManager {
 
         @Override
         public void onUIResponseProgress(long bytesRead, long contentLength, String url, boolean done) {
-            int value = contentLength != 0 ? (int) (bytesRead * 100 / contentLength) : 0;
+            int value = contentLength > 0 ? (int) (bytesRead * 100 / contentLength) : 0;
             progress.setProgress(value);
             progress.setProgressPercentFormat(null);
             String text = context.getString(R.string.downing_progress, value, url);
