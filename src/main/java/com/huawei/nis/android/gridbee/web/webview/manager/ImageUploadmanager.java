@@ -188,7 +188,7 @@ public class ImageUploadmanager {
         if (isAddSuffix) {
             return filePath.substring(splitIndex + 1);
         } else {
-            return suffixIndex > 0 ? filePath.substring(splitIndex + 1, suffixIndex) : filePath.substring(splitIndex + 1);
+            return suffixIndex > splitIndex + 1 ? filePath.substring(splitIndex + 1, suffixIndex) : filePath.substring(splitIndex + 1);
         }
     }
 
