@@ -283,6 +283,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 "api.wsl.app.wslserver.pubilcNewsQuery",
                 jsonObject.toString()
         );
+        final String reqType = queryType;
         OkHttpUtils.postString()
                 .url(Global.IP)
                 .mediaType(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"))
@@ -298,6 +299,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         suredLoadingData = true;
                         if (dialog != null) {
                             dialog.dismiss();
+                        }
+                        if (!reqType.equals(queryType)) {
+                            return;
                         }
                         // A failed first page shows the empty placeholder. A failed later page
                         // keeps the rows already loaded on screen.
@@ -318,6 +322,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        if (!reqType.equals(queryType)) {
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response);
@@ -336,6 +343,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                         empty_point.setVisibility(View.VISIBLE);
                                         listView.setVisibility(View.GONE);
                                     } else {
+                                        page--;
                                         empty_point.setVisibility(View.GONE);
                                         listView.setVisibility(View.VISIBLE);
                                     }
@@ -369,6 +377,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                 empty_point.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
                             } else {
+                                page--;
                                 empty_point.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                             }
@@ -424,6 +433,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 "api.wsl.app.wslserver.woknow.orderList",
                 jsonObject.toString()
         );
+        final String reqType = queryType;
         OkHttpUtils.postString()
                 .url(Global.IP)
                 .mediaType(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"))
@@ -438,6 +448,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         suredLoadingData = true;
                         if (dialog != null) {
                             dialog.dismiss();
+                        }
+                        if (!reqType.equals(queryType)) {
+                            return;
                         }
                         if (page <= 1) {
                             empty_point.setVisibility(View.VISIBLE);
@@ -456,6 +469,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        if (!reqType.equals(queryType)) {
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response);
@@ -469,6 +485,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                         empty_point.setVisibility(View.VISIBLE);
                                         listView.setVisibility(View.GONE);
                                     } else {
+                                        page--;
                                         empty_point.setVisibility(View.GONE);
                                         listView.setVisibility(View.VISIBLE);
                                     }
@@ -501,6 +518,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                 empty_point.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
                             } else {
+                                page--;
                                 empty_point.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                             }
