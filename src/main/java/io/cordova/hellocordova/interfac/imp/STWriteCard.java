@@ -280,8 +280,8 @@ public class STWriteCard implements BluetoothWriteCard {
                         Log.e("##ST-sim", "###resetCard  null1");
                     } else {
                         Log.e("##ST-sim", "###resetCard result = " + result);
-                        //包含9000即视为成功
-                        if(result.contains("9000")){
+                        //以9000结尾即视为成功
+                        if(result.trim().endsWith("9000")){
                             result = "9000";
                         }
                         return result;
