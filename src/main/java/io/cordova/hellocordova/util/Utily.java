@@ -1067,7 +1067,7 @@ public class Utily {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        Log.e("#Error-getAPPCheckNum", e.getMessage());
+                        Log.e("#Error-getAPPCheckNum", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -1280,7 +1280,7 @@ public class Utily {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        Log.e("#Error-getAPPSaveOrder", e.getMessage());
+                        Log.e("#Error-getAPPSaveOrder", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -1583,13 +1583,7 @@ public class Utily {
                     + mUserInfo.getDevelopName() + "','channelName':'"
                     + mUserInfo.getChannelName() + "','shopName':'"
                     + (TextUtils.isEmpty(mUserInfo.getUserName()) ? mUserInfo.getDevelopName() : mUserInfo.getUserName()) + "'}");
-            Log.d("wd-param", "{'phone':'"
-                    + mUserInfo.getPhoneNum() + "','userCode':'" + mUserInfo.getUserCode() + "','userType':'"
-                    + (!TextUtils.isEmpty(mUserInfo.getUserType()) && !"null".equals(mUserInfo.getUserType()) ? mUserInfo.getUserType() : "03")
-                    + "','devId':'" + mUserInfo.getDeveloper() + "','devName':'"
-                    + mUserInfo.getDevelopName() + "','channelName':'"
-                    + mUserInfo.getChannelName() + "','shopName':'"
-                    + (TextUtils.isEmpty(mUserInfo.getUserName()) ? mUserInfo.getDevelopName() : mUserInfo.getUserName()) + "'}");
+            Log.d("wd-param", "login params built");
             try {
                 cal = URLEncoder.encode(cal, "utf-8");
                 if (rightUrl.contains("{uid}")) {
