@@ -115,6 +115,7 @@ public class AccountTest {
         AppServerRule.waitFor(() -> list.getAdapter() != null && list.getCount() == 15);
         assertTrue(LoginTest.texts(notices).contains("公告18"));
 
+        shadowOf(list).performItemClick(0); // tapping a notice row leaves scroll paging on
         list.setSelection(14);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

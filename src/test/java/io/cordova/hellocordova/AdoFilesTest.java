@@ -275,6 +275,7 @@ public class AdoFilesTest {
         android.selectAlbums("onAlbum");
         ShadowActivity.IntentForResult request = started(web);
         assertEquals(82, request.requestCode);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.intent.getData());  // the user's photos
         shadowOf(web).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals("onAlbum()", lastJs(web));
 
@@ -294,14 +295,16 @@ public class AdoFilesTest {
         AdoWebViewActivity web = openModule(STORAGE);
         WebView view = AdoTest.webView(web);
         List<Uri[]> answers = new ArrayList<>();
-        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, new WebChromeClient.FileChooserParams() {
+        String[] accept = {"application/pdf"};
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
+            @Override public String[] getAcceptTypes() { return accept; }
             @Override public boolean isCaptureEnabled() { return false; }
             @Override public CharSequence getTitle() { return null; }
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return null; }
-        });
+        };
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, params);
         List<String> offered = LoginTest.texts(web);
         assertTrue(offered.contains("选择文件"));
         assertFalse(offered.contains("拍照"));
@@ -312,6 +315,12 @@ public class AdoFilesTest {
         shadowOf(web).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(pdf));
         assertEquals(1, answers.size());
         assertArrayEquals(new Uri[]{pdf}, answers.get(0));
+
+        // for images, 从相册选择 picks from the user's photos
+        accept[0] = "image/*";
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, params);
+        AdoTest.viewWithDialogText("从相册选择").performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started(web).intent.getData());
     }
 
     /** G5 screenCapture: the page gets the screen as a Base64 PNG. */
@@ -398,5 +407,17 @@ public class AdoFilesTest {
         Intent chooser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("网格工作须知", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** protocolPreview: a file already saved (needUpdate 0) that no app can open answers 1002. */
+    @Test
+    public void protocolPreviewWithNoViewerAnswers1002() throws Exception {
+        AdoWebViewActivity web = openModule(STORAGE);
+        shadowOf(web.getApplication()).checkActivities(true);
+        AndroidApi android = (AndroidApi) shadowOf(AdoTest.webView(web)).getJavascriptInterface("android");
+        String protocol = "{\"fileName\":\"协议.pdf\",\"needUpdate\":0,\"base64\":\"" + Base64.encodeToString(
+                "协议".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}";
+        android.protocolPreview(protocol);  // saves the file
+        assertEquals(1002, JsonParser.parseString(android.protocolPreview(protocol)).getAsJsonObject().get("code").getAsInt());
     }
 }

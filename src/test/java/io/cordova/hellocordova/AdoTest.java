@@ -301,6 +301,14 @@ public class AdoTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** A phone with no contacts. */
+    public static class NoContacts extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+        }
+    }
+
     /** G3 getAddressBook: the permission is asked for (refused: 1005), then the contacts come back. */
     @Test
     public void addressBookAsksForThePermissionThenListsContacts() throws Exception {
@@ -312,8 +320,16 @@ public class AdoTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(1005, callback(lastJs(web), "onBook").get("code").getAsInt());
 
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // no contacts on the phone: an empty list (1)
+        Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
         shadowOf(web.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        invoke(web, "adobridge", call("getAddressBook", "onNone", "null"));
+        AppServerRule.waitFor(() -> lastJs(web).startsWith("onNone("));
+        JsonObject none = callback(lastJs(web), "onNone");
+        assertEquals(1, none.get("code").getAsInt());
+        assertEquals(0, none.getAsJsonArray("data").size());
+
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         invoke(web, "adobridge", call("getAddressBook", "onBook2", "null"));
         AppServerRule.waitFor(() -> lastJs(web).startsWith("onBook2("));
         JsonObject contact = callback(lastJs(web), "onBook2").getAsJsonArray("data").get(0).getAsJsonObject();

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.asiainfo.hnwsl.R;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import io.cordova.hellocordova.activity.HomeActivity;
 import io.cordova.hellocordova.activity.MainTabActivity;
 import io.cordova.hellocordova.activity.WslHtmlActivity;
 import io.cordova.hellocordova.activity.shoushimima.GesturePwdActivity;
+import io.cordova.hellocordova.util.RequestUtil;
 import stubserver.AppServer;
 
 /** A22: the shared answers to a failed call, as the home tab meets them. */
@@ -71,5 +73,11 @@ public class HomeErrorTest {
         assertEquals(WslHtmlActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("15700002", opened.getStringExtra("menuId"));
         assertTrue(opened.getStringExtra("url").endsWith("&url=http%3A%2F%2F127.0.0.1%3A18090%2Fwd%2Fopen%3Fuid%3D13800000005"));
+
+        // two errors at once: the first dialog's button closes the first, not the second
+        RequestUtil.requestError(home, new JSONObject().put("code", "9999").put("msg", "一"));
+        RequestUtil.requestError(home, new JSONObject().put("code", "9999").put("msg", "二"));
+        HomeTest.dialogWith("一").findViewById(R.id.dialog_sure).performClick();
+        assertTrue(HomeTest.dialogWith("一") == null && HomeTest.dialogWith("二") != null);
     }
 }

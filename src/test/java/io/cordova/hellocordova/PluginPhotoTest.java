@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,6 +150,17 @@ public class PluginPhotoTest {
                 .getAsJsonArray("photos").get(0).getAsJsonObject();
         assertEquals("1", photo.get("silenceFlag").getAsString());
         assertEquals(1, photo.get("images").getAsInt());
+
+        // on a phone with only camera 0 the screen still sets up and takes the face
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        LivenessActivity2 single = Robolectric.buildActivity(LivenessActivity2.class, live.intent).setup().get();
+        single.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        Camera one = ReflectionHelpers.getField(single, "mCamera");
+        shadowOf(one).invokePreviewCallback(face(one, false));
+        shadowOf(one).invokePreviewCallback(face(one, false));
+        single.findViewById(com.megvii.livenesslib.R.id.activity_main_faceQualityBtn).performClick();
+        assertTrue(single.isFinishing());
     }
 
     /** P7: PhotoAlbumDialog takes a photo with the camera and, asked to share it, uploads it (Z30064) and gives the page its address. */

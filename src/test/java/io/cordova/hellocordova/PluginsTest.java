@@ -115,10 +115,12 @@ public class PluginsTest {
         assertEquals(WslApplication.FILE_ZIP_HTML + "/wsl/orderquery.html", jump.getStringExtra("url"));
         assertEquals("{\"orderId\":\"O2026001\"}", jump.getStringExtra("param"));
 
-        exec("ParamPlugin", "jump_pay", WslApplication.PAY_IP + "cashier");
+        exec("ParamPlugin", "jump_pay", WslApplication.PAY_IP + "cashier", "{\"orderId\":\"O2026001\"}");
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(WslHtmlActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("pzlsb", pay.getStringExtra("code"));
+        // the payment parameters reach the payment page
+        assertEquals("{\"orderId\":\"O2026001\"}", pay.getStringExtra("param"));
 
         exec("ParamPlugin", "open_menu", "{\"rightCode\":\"M01\",\"rightName\":\"订单查询\",\"rightUrl\":\"/wsl/orderquery.html\","
                 + "\"rightMainType\":\"102\"}");

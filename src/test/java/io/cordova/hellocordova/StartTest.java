@@ -1,17 +1,20 @@
 package io.cordova.hellocordova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.PopupWindow;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -40,6 +43,20 @@ public class StartTest {
         Activity gesture = Robolectric.buildActivity(GesturePwdActivity.class, next).setup().get();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(gesture).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A server app version newer by number (1.10.0 over the installed 1.9.0) offers the APK update. */
+    @Test
+    public void newerAppVersionOffersTheApkUpdate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9.0";
+        rule.server.data.getAsJsonObject("appVersion").addProperty("frameVersion", "1.10.0");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppServerRule.waitFor(() -> splash.get().isFinishing()
+                || shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(update != null && update.isShowing());
+        assertFalse(splash.get().isFinishing());
     }
 
     /** A4: a POS terminal's app starts this one with a work number: the terminal logs in without password. */
