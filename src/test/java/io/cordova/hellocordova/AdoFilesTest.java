@@ -58,6 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -407,6 +410,23 @@ public class AdoFilesTest {
         Intent chooser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("网格工作须知", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // a dropped connection closes the progress dialog without crashing a worker thread
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket dropper = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try { while (true) dropper.accept().close(); } catch (IOException closed) { }
+            }).start();
+            invoke(web, "adobridge", call("systemOpenFile", "onDropped", "\"http://127.0.0.1:" + dropper.getLocalPort() + "/x\""));
+            ProgressDialog dropped = (ProgressDialog) ShadowDialog.getLatestDialog();
+            AppServerRule.waitFor(() -> !dropped.isShowing());
+            Thread.sleep(200);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     /** protocolPreview: a file already saved (needUpdate 0) that no app can open answers 1002. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGeocoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,5 +157,18 @@ public class HomeTest {
         dialogWith(failed).findViewById(R.id.dialog_cancel).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+    }
+
+    /** Restored without a login user, a location fix only leaves the re-login dialog, with no crash. */
+    @Test
+    public void locationFixWithoutLoginUserAsksToLogInAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AdoFilesTest.LOCATION);
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowGeocoder.setIsPresent(false); // the fix is then handed over on the main thread
+        HomeActivity home = tab(Robolectric.buildActivity(MainTabActivity.class).setup().get(), "主页", HomeActivity.class);
+        shadowOf(manager).simulateLocation(AdoFilesTest.fix(28.2282, 112.9388));
+        assertTrue(dialogWith("获取用户信息失败，请重新登录") != null);
+        assertFalse(home.isFinishing());
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.asiainfo.hnwsl.R;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.Collections;
 
@@ -80,6 +83,20 @@ public class ReaderBindingTest {
         click(binding, R.id.txt_binding_un);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertEquals(-1, ShareprenceUtil.getBindingType(app()));
+        // unbinding hides the NFC hint again
+        assertEquals(View.GONE, binding.findViewById(R.id.nfc_hind).getVisibility());
+    }
+
+    /** A POS model with no NFC adapter on the phone binds NFC from its NFC row. */
+    @Test
+    public void posModelWithoutNfcAdapterBindsNfc() {
+        ShadowBuild.setModel("WPOS-3");
+        ShadowNfcAdapter.setNfcHardwareExists(false);
+        BtBindingActivity binding = Robolectric.buildActivity(BtBindingActivity.class).setup().get();
+        click(binding, R.id.lay_binding_nfc);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, ShareprenceUtil.getBindingType(app()));
     }
 
     /** Taps "add", and the paired reader in the search list; the search result goes back to the binding screen. */
