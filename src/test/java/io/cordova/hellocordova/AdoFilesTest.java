@@ -58,6 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -275,6 +278,7 @@ public class AdoFilesTest {
         android.selectAlbums("onAlbum");
         ShadowActivity.IntentForResult request = started(web);
         assertEquals(82, request.requestCode);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.intent.getData());  // the user's photos
         shadowOf(web).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals("onAlbum()", lastJs(web));
 
@@ -294,14 +298,16 @@ public class AdoFilesTest {
         AdoWebViewActivity web = openModule(STORAGE);
         WebView view = AdoTest.webView(web);
         List<Uri[]> answers = new ArrayList<>();
-        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, new WebChromeClient.FileChooserParams() {
+        String[] accept = {"application/pdf"};
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
+            @Override public String[] getAcceptTypes() { return accept; }
             @Override public boolean isCaptureEnabled() { return false; }
             @Override public CharSequence getTitle() { return null; }
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return null; }
-        });
+        };
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, params);
         List<String> offered = LoginTest.texts(web);
         assertTrue(offered.contains("选择文件"));
         assertFalse(offered.contains("拍照"));
@@ -312,6 +318,12 @@ public class AdoFilesTest {
         shadowOf(web).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(pdf));
         assertEquals(1, answers.size());
         assertArrayEquals(new Uri[]{pdf}, answers.get(0));
+
+        // for images, 从相册选择 picks from the user's photos
+        accept[0] = "image/*";
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, params);
+        AdoTest.viewWithDialogText("从相册选择").performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started(web).intent.getData());
     }
 
     /** G5 screenCapture: the page gets the screen as a Base64 PNG. */
@@ -398,5 +410,34 @@ public class AdoFilesTest {
         Intent chooser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("网格工作须知", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // a dropped connection closes the progress dialog without crashing a worker thread
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket dropper = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try { while (true) dropper.accept().close(); } catch (IOException closed) { }
+            }).start();
+            invoke(web, "adobridge", call("systemOpenFile", "onDropped", "\"http://127.0.0.1:" + dropper.getLocalPort() + "/x\""));
+            ProgressDialog dropped = (ProgressDialog) ShadowDialog.getLatestDialog();
+            AppServerRule.waitFor(() -> !dropped.isShowing());
+            Thread.sleep(200);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    /** protocolPreview: a file already saved (needUpdate 0) that no app can open answers 1002. */
+    @Test
+    public void protocolPreviewWithNoViewerAnswers1002() throws Exception {
+        AdoWebViewActivity web = openModule(STORAGE);
+        shadowOf(web.getApplication()).checkActivities(true);
+        AndroidApi android = (AndroidApi) shadowOf(AdoTest.webView(web)).getJavascriptInterface("android");
+        String protocol = "{\"fileName\":\"协议.pdf\",\"needUpdate\":0,\"base64\":\"" + Base64.encodeToString(
+                "协议".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}";
+        android.protocolPreview(protocol);  // saves the file
+        assertEquals(1002, JsonParser.parseString(android.protocolPreview(protocol)).getAsJsonObject().get("code").getAsInt());
     }
 }

@@ -283,6 +283,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 "api.wsl.app.wslserver.pubilcNewsQuery",
                 jsonObject.toString()
         );
+        final String reqType = queryType;
         OkHttpUtils.postString()
                 .url(Global.IP)
                 .mediaType(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"))
@@ -299,12 +300,16 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        if (!reqType.equals(queryType)) {
+                            return;
+                        }
                         // A failed first page shows the empty placeholder. A failed later page
                         // keeps the rows already loaded on screen.
                         if (page <= 1) {
                             empty_point.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
+                            page--;
                             empty_point.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         }
@@ -316,6 +321,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         suredLoadingData = true;
                         if (dialog != null) {
                             dialog.dismiss();
+                        }
+                        if (!reqType.equals(queryType)) {
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
@@ -335,6 +343,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                         empty_point.setVisibility(View.VISIBLE);
                                         listView.setVisibility(View.GONE);
                                     } else {
+                                        page--;
                                         empty_point.setVisibility(View.GONE);
                                         listView.setVisibility(View.VISIBLE);
                                     }
@@ -357,12 +366,21 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                     empty_point.setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);
                                 } else {
+                                    page--;
                                     empty_point.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                 }
                                 RequestUtil.requestError(NoticeActivity.this, jsonObject);
                             }
                         } catch (JSONException e) {
+                            if (page <= 1) {
+                                empty_point.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                            } else {
+                                page--;
+                                empty_point.setVisibility(View.GONE);
+                                listView.setVisibility(View.VISIBLE);
+                            }
                             e.printStackTrace();
                         }
                     }
@@ -373,6 +391,23 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
      * 请求问政列表
      **/
     private void requestQuestionListQry() {
+        if (userInfo == null || loginInfo == null) {
+            dialog = MyCustomDialog.createSureNoticeDialog(this, "提示", "获取用户信息失败，请重新登录",
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            ActivitysManager.getInstance().popAllActivity();
+                            if (!ShareprenceUtil.getPOSMN(NoticeActivity.this) && !ShareprenceUtil.getRWX(NoticeActivity.this)) {
+                                Intent intent = new Intent(NoticeActivity.this, GesturePwdActivity.class);
+                                startActivity(intent);
+                            }
+                            finish();
+                        }
+                    });
+            dialog.show();
+            return;
+        }
         String operatorId = userInfo.getOperatorId();//Operator_id
         // Both branches overwrite the initial value: operator types "03" and "04" use the operator
         // id, and all others use the user code.
@@ -398,6 +433,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 "api.wsl.app.wslserver.woknow.orderList",
                 jsonObject.toString()
         );
+        final String reqType = queryType;
         OkHttpUtils.postString()
                 .url(Global.IP)
                 .mediaType(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"))
@@ -413,10 +449,14 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        if (!reqType.equals(queryType)) {
+                            return;
+                        }
                         if (page <= 1) {
                             empty_point.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
+                            page--;
                             empty_point.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         }
@@ -428,6 +468,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         suredLoadingData = true;
                         if (dialog != null) {
                             dialog.dismiss();
+                        }
+                        if (!reqType.equals(queryType)) {
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
@@ -442,6 +485,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                         empty_point.setVisibility(View.VISIBLE);
                                         listView.setVisibility(View.GONE);
                                     } else {
+                                        page--;
                                         empty_point.setVisibility(View.GONE);
                                         listView.setVisibility(View.VISIBLE);
                                     }
@@ -461,18 +505,20 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                     empty_point.setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);
                                 } else {
+                                    page--;
                                     empty_point.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                 }
                                 RequestUtil.requestError(NoticeActivity.this, jsonObject);
                             }
                         } catch (JSONException e) {
-                            // Unlike the notice request, a malformed response here also applies
+                            // As in the notice request, a malformed response here also applies
                             // the first-page or later-page visibility rule.
                             if (page <= 1) {
                                 empty_point.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
                             } else {
+                                page--;
                                 empty_point.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                             }
@@ -506,14 +552,14 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Clearing the gate here blocks scroll paging until the next request finishes. Returning
+        // For question rows, clearing the gate blocks scroll paging until the next request finishes. Returning
         // from the detail screen runs onResume, which reloads page 1, and that callback turns
         // paging back on.
-        suredLoadingData = false;
         index = position;
         Log.d("onItemClick", "Item被点击:" + index);
         // Only question-tab rows open a detail page. Clicks on notice rows only record the index.
         if (MsgType == 2) {
+            suredLoadingData = false;
             // Rows with type code "00" open the page built from the wzd host and token with the
             // problem id. Other codes append the order id to the row's own service URL.
             if (!"00".equals(list.get(position).getTypeCode())) {

@@ -118,14 +118,17 @@ public class ImageUploadmanager {
                     fileOutputStream = new FileOutputStream(savePath);
                     fileOutputStream.write(baos.toByteArray());
                     fileOutputStream.flush();
+                    fileOutputStream.close();
+                    fileOutputStream = null;
                     resultList.add(savePath);
                 }
             } catch (FileNotFoundException e) {
-                // After this callback the method still goes on to upload the paths written before
-                // the failure.
+                // After this callback the method stops and uploads nothing.
                 listener.onUploadCompleted(new CallBackData(CallBackCodeManager.ProgramException, e.getMessage()));
+                return;
             } catch (IOException e) {
                 listener.onUploadCompleted(new CallBackData(CallBackCodeManager.ProgramException, e.getMessage()));
+                return;
 
             } finally {
                 try {
@@ -185,7 +188,7 @@ public class ImageUploadmanager {
         if (isAddSuffix) {
             return filePath.substring(splitIndex + 1);
         } else {
-            return suffixIndex > 0 ? filePath.substring(splitIndex + 1, suffixIndex) : filePath.substring(splitIndex + 1);
+            return suffixIndex > splitIndex + 1 ? filePath.substring(splitIndex + 1, suffixIndex) : filePath.substring(splitIndex + 1);
         }
     }
 
