@@ -107,7 +107,7 @@ public class AccountTest {
         return null;
     }
 
-    /** A14: public notices page by 15 as the list scrolls, private ones on their tab, a question row opens its page. */
+    /** Public notices page by 15 as the list scrolls, private ones on their tab, a question row opens its page. */
     @Test
     public void noticesPageAndQuestionsOpenTheirPages() throws Exception {
         NoticeActivity notices = tab(mainTabs(rule, "13800000001", "Wsl@2026"), R.id.radio_notice, NoticeActivity.class);
@@ -134,7 +134,7 @@ public class AccountTest {
         assertEquals("http://127.0.0.1:18090/newh5/wslcommon/question?orderid=Q1003", page.getStringExtra("url"));
     }
 
-    /** A15: the Me tab shows the user and, once unhidden, the channel's balance. */
+    /** The Me tab shows the user and, once unhidden, the channel's balance. */
     @Test
     public void meShowsTheUserAndTheBalance() throws Exception {
         MeActivity me = tab(mainTabs(rule, "13800000001", "Wsl@2026"), R.id.radio_me, MeActivity.class);
@@ -145,7 +145,7 @@ public class AccountTest {
         assertTrue(LoginTest.texts(me).contains("1234.5元"));
     }
 
-    /** A16: logout ends the session and opens the login screen. */
+    /** Logout ends the session and opens the login screen. */
     @Test
     public void logoutEndsAtTheLoginScreen() throws Exception {
         MeActivity me = tab(mainTabs(rule, "13800000001", "Wsl@2026"), R.id.radio_me, MeActivity.class);
@@ -155,7 +155,7 @@ public class AccountTest {
         assertTrue(me.isFinishing());
     }
 
-    /** A16: resetting the gesture asks for the login password and checks it against the one stored at login. */
+    /** Resetting the gesture asks for the login password and checks it against the one stored at login. */
     @Test
     public void gestureResetChecksTheLoginPassword() throws Exception {
         MeActivity me = tab(mainTabs(rule, "13800000001", "Wsl@2026"), R.id.radio_me, MeActivity.class);
@@ -173,7 +173,7 @@ public class AccountTest {
         assertTrue(gesture.getBooleanExtra("isChange", false));
     }
 
-    /** A17: a phone account binds a BSS work number, logs in again with it, and can unbind it. */
+    /** A phone account binds a BSS work number, logs in again with it, and can unbind it. */
     @Test
     public void bindAWorkNumberThenLogInAgain() throws Exception {
         MeActivity me = tab(mainTabs(rule, "13800000003", "Wsl@2028"), R.id.radio_me, MeActivity.class);
@@ -216,7 +216,7 @@ public class AccountTest {
         assertNull(shadowOf(bss).getNextStartedActivity());
     }
 
-    /** A18: a developer found by name in the user's area is bound and shown on the settings screen. */
+    /** A developer found by name in the user's area is bound and shown on the settings screen. */
     @Test
     public void searchAndChooseADeveloper() throws Exception {
         MeActivity me = tab(mainTabs(rule, "13800000001", "Wsl@2026"), R.id.radio_me, MeActivity.class);
@@ -253,7 +253,7 @@ public class AccountTest {
         assertEquals(0, ((ListView) searching.findViewById(R.id.lv_search)).getCount());
     }
 
-    /** A19: About downloads the H5 zip again and unpacks the pages; the crash log is shown and copied. */
+    /** About downloads the H5 zip again and unpacks the pages; the crash log is shown and copied. */
     @Test
     public void aboutUpdatesThePagesAndCopiesTheCrashLog() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -277,7 +277,7 @@ public class AccountTest {
         assertTrue(clip.getText().toString().endsWith("java.lang.IllegalStateException: boom"));
     }
 
-    /** A5: the login screen's register button opens the register page. */
+    /** The login screen's register button opens the register page. */
     @Test
     public void registerOpensTheRegisterPage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

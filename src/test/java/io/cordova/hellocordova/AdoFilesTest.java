@@ -118,7 +118,7 @@ public class AdoFilesTest {
         return file;
     }
 
-    /** G4 downImage: a Base64 image is saved as a PNG in the cache and its path returned. */
+    /** downImage: a Base64 image is saved as a PNG in the cache and its path returned. */
     @Test
     public void base64ImageIsSavedAndItsPathReturned() throws Exception {
         AdoWebViewActivity web = openModule(STORAGE);
@@ -131,7 +131,7 @@ public class AdoFilesTest {
     }
 
     /**
-     * G5 camera and G4 file server: a photo is uploaded to the file server, can be downloaded by its id (not without
+     * Camera and file server: a photo is uploaded to the file server, can be downloaded by its id (not without
      * the token: secure files), is fetched by the page with downFile, and goes to a custom upload URL. A file with a
      * Chinese name is fetched under that name.
      */
@@ -240,7 +240,7 @@ public class AdoFilesTest {
         return f;
     }
 
-    /** G5 picker: selectImageFromAlbum lists the media store's pictures; the chosen one comes back as Base64. */
+    /** Picker: selectImageFromAlbum lists the media store's pictures; the chosen one comes back as Base64. */
     @Test
     public void pickerReturnsTheChosenImageAsBase64() throws Exception {
         picture("IMG_0001.jpg", Color.GREEN);
@@ -269,7 +269,7 @@ public class AdoFilesTest {
         assertEquals(2, callback(lastJs(web), "onPicked2").get("code").getAsInt());
     }
 
-    /** G5 window.android.selectAlbums: the gallery's picture comes back as a data URL; a cancelled pick answers empty. */
+    /** window.android.selectAlbums: the gallery's picture comes back as a data URL; a cancelled pick answers empty. */
     @Test
     public void galleryPickReturnsTheImageOrNothingWhenCancelled() throws Exception {
         picture("IMG_0002.jpg", Color.YELLOW);
@@ -292,7 +292,7 @@ public class AdoFilesTest {
         assertArrayEquals(jpeg(Color.YELLOW), bytes);
     }
 
-    /** G4 input type=file: the sheet offers what the accept types allow, and the chosen file goes to the page. */
+    /** Input type=file: the sheet offers what the accept types allow, and the chosen file goes to the page. */
     @Test
     public void fileInputHandsTheChosenFileToThePage() throws Exception {
         AdoWebViewActivity web = openModule(STORAGE);
@@ -326,7 +326,7 @@ public class AdoFilesTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started(web).intent.getData());
     }
 
-    /** G5 screenCapture: the page gets the screen as a Base64 PNG. */
+    /** screenCapture: the page gets the screen as a Base64 PNG. */
     @Test
     public void screenCaptureReturnsTheScreen() throws Exception {
         AdoWebViewActivity web = openModule();
@@ -345,7 +345,7 @@ public class AdoFilesTest {
         return fix;
     }
 
-    /** G6 getLatLng: the location manager's fix comes back (1) with its coordinates; getPosition then has it. */
+    /** getLatLng: the location manager's fix comes back (1) with its coordinates; getPosition then has it. */
     @Test
     public void getLatLngReturnsTheFix() throws Exception {
         AdoWebViewActivity web = openModule(LOCATION);
@@ -364,7 +364,7 @@ public class AdoFilesTest {
         assertEquals(28.2282, position.get("latitude").getAsDouble(), 1e-9);
     }
 
-    /** G6 errors: no permission (9001), GPS off (9002), no fix within the timeout (9003). */
+    /** Errors: no permission (9001), GPS off (9002), no fix within the timeout (9003). */
     @Test
     public void locationErrorsGiveTheirCodes() throws Exception {
         AdoWebViewActivity web = openModule();
@@ -386,7 +386,7 @@ public class AdoFilesTest {
         assertEquals(9003, callback(lastJs(web), "onLoc3").get("code").getAsInt());
     }
 
-    /** G4 systemOpenFile and share: a file is downloaded (with its progress dialog) once, then opened by another app. */
+    /** systemOpenFile and share: a file is downloaded (with its progress dialog) once, then opened by another app. */
     @Test
     public void systemOpenFileDownloadsOnceThenOpensIt() throws Exception {
         AdoWebViewActivity web = openModule(STORAGE);

@@ -64,7 +64,7 @@ public class AdoTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    /** G1: session id -> phone (zwt) -> SSO login, tenant, permissions -> the module in the ADO container. */
+    /** Session id -> phone (zwt) -> SSO login, tenant, permissions -> the module in the ADO container. */
     @Test
     public void portalOpensTheModule() throws Exception {
         LoginActivity login = openFromPortal("ZWT-7f3a91", MODULE);
@@ -76,7 +76,7 @@ public class AdoTest {
         assertEquals(MODULE, shadowOf(web.pageView.getWebView().getWebView()).getLastLoadedUrl());
     }
 
-    /** G1 from a menu: a signed-in user's Cordova page asks open_menu for an ADO menu (main type 108). */
+    /** From a menu: a signed-in user's Cordova page asks open_menu for an ADO menu (main type 108). */
     @Test
     public void adoMenuOpensTheModule() throws Exception {
         LoginActivity login = LoginTest.login(rule, "13800000001", "Wsl@2026");
@@ -92,7 +92,7 @@ public class AdoTest {
         assertEquals(MODULE, shadowOf(webView(web)).getLastLoadedUrl());
     }
 
-    /** G1 failures: each shows the text the library names, in the app's exit dialog. */
+    /** Failures: each shows the text the library names, in the app's exit dialog. */
     @Test
     public void portalFailuresShowTheirText() throws Exception {
         String[][] cases = {
@@ -136,7 +136,7 @@ public class AdoTest {
         return JsonParser.parseString(js.substring(name.length() + 1, js.length() - 1)).getAsJsonObject();
     }
 
-    /** G3: parameters gives the signed-in user's fields and tenant; masking; unknown names and a missing appId. */
+    /** Parameters gives the signed-in user's fields and tenant; masking; unknown names and a missing appId. */
     @Test
     public void parametersGiveTheUsersFields() throws Exception {
         AdoWebViewActivity web = openModule();
@@ -180,7 +180,7 @@ public class AdoTest {
         return (TextView) found.get(0);
     }
 
-    /** G3 open and G2 titles: a child container takes its title from the call, or from the URL's beeGrid parameters. */
+    /** Open and titles: a child container takes its title from the call, or from the URL's beeGrid parameters. */
     @Test
     public void openStartsAChildContainerWithItsTitle() throws Exception {
         AdoWebViewActivity web = openModule();
@@ -196,7 +196,7 @@ public class AdoTest {
         assertFalse(shadowOf(webView(child)).getLastLoadedUrl().contains("beeGrid"));
     }
 
-    /** G3 openForResult / setResult, and G2 back: the opener hears the child's result, or "closed" (2). */
+    /** openForResult / setResult, and back: the opener hears the child's result, or "closed" (2). */
     @Test
     public void setResultReturnsToTheOpener() throws Exception {
         AdoWebViewActivity web = openModule();
@@ -226,7 +226,7 @@ public class AdoTest {
         assertEquals(2, callback(shadowOf(webView(web)).getLastEvaluatedJavascript(), "onPicked2").get("code").getAsInt());
     }
 
-    /** G3 title-bar methods: setTitleBar builds the bar, its items run their listener, text and visibility change. */
+    /** Title-bar methods: setTitleBar builds the bar, its items run their listener, text and visibility change. */
     @Test
     public void setTitleBarBuildsTheBar() throws Exception {
         AdoWebViewActivity web = openModule();
@@ -243,7 +243,7 @@ public class AdoTest {
         assertFalse(LoginTest.texts(web).contains("工单列表"));
     }
 
-    /** G2: a failed load shows the error page, and the page reloads when the network comes back. */
+    /** A failed load shows the error page, and the page reloads when the network comes back. */
     @Test
     public void failedPageReloadsWhenTheNetworkReturns() throws Exception {
         AdoWebViewActivity web = openModule();
@@ -261,7 +261,7 @@ public class AdoTest {
         return shadowOf(webView(web)).getLastEvaluatedJavascript();
     }
 
-    /** G3 refreshToken: the server issues a new token; the page gets it and the container keeps it. */
+    /** refreshToken: the server issues a new token; the page gets it and the container keeps it. */
     @Test
     public void refreshTokenRenewsTheToken() throws Exception {
         AdoWebViewActivity web = openModule();
@@ -309,7 +309,7 @@ public class AdoTest {
         }
     }
 
-    /** G3 getAddressBook: the permission is asked for (refused: 1005), then the contacts come back. */
+    /** getAddressBook: the permission is asked for (refused: 1005), then the contacts come back. */
     @Test
     public void addressBookAsksForThePermissionThenListsContacts() throws Exception {
         AdoWebViewActivity web = openModule();

@@ -58,7 +58,7 @@ public class GestureTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** A7: a new user sets a gesture; after a restart the gesture alone logs in again; a wrong one is counted. */
+    /** A new user sets a gesture; after a restart the gesture alone logs in again; a wrong one is counted. */
     @Test
     public void setGestureThenLogInWithItAfterARestart() throws Exception {
         LoginActivity login = LoginTest.login(rule, "13800000001", "Wsl@2026");
@@ -87,7 +87,7 @@ public class GestureTest {
         assertEquals("HN0001", WslApplication.getInstance().getLoginUser().getUserCode());
     }
 
-    /** A7 skip, and A8: tabs switch, the back key twice exits. */
+    /** The gesture skipped, the tabs switch and the back key twice exits. */
     @Test
     public void skipGestureAndUseTheTabs() throws Exception {
         LoginActivity login = LoginTest.login(rule, "13800000001", "Wsl@2026");

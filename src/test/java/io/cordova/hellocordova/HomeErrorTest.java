@@ -28,7 +28,7 @@ import io.cordova.hellocordova.activity.shoushimima.GesturePwdActivity;
 import io.cordova.hellocordova.util.RequestUtil;
 import stubserver.AppServer;
 
-/** A22: the shared answers to a failed call, as the home tab meets them. */
+/** The shared answers to a failed call, as the home tab meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeErrorTest {
     @Rule

@@ -31,7 +31,7 @@ import io.cordova.hellocordova.activity.WslHtmlActivity;
 import io.cordova.hellocordova.bean.MLoginInfo;
 import io.cordova.hellocordova.view.MyGridView;
 
-/** A11: opening a menu, by its code from the home grid and by its main type from a page (open_menu). */
+/** Opening a menu, by its code from the home grid and by its main type from a page (open_menu). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
     @Rule

@@ -21,7 +21,7 @@ import io.cordova.hellocordova.activity.HomeActivity;
 import io.cordova.hellocordova.activity.HomeSearchActivity;
 import io.cordova.hellocordova.view.MyGridView;
 
-/** A10: the home search box filters the login's menus by name. */
+/** The home search box filters the login's menus by name. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
     @Rule

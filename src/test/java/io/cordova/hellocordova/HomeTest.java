@@ -102,7 +102,7 @@ public class HomeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A9: banners, the latest notices, the role's menus by category, shop figures, assistant token, device info. */
+    /** Banners, the latest notices, the role's menus by category, shop figures, assistant token, device info. */
     @Test
     public void homeTabShowsTheUsersMenusNoticesBannersAndShopFigures() throws Exception {
         HomeActivity home = home(rule, "13800000004", "Wsl@2028", 0);

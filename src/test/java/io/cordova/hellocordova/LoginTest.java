@@ -77,7 +77,7 @@ public class LoginTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** A2: password and SMS code give the session tokens, the config, and the gesture setup for a new user. */
+    /** Password and SMS code give the session tokens, the config, and the gesture setup for a new user. */
     @Test
     public void passwordAndSmsCodeLogIn() throws Exception {
         LoginActivity login = login(rule, "13800000001", "Wsl@2026");
@@ -128,7 +128,7 @@ public class LoginTest {
         assertEquals("HN0003", WslApplication.getInstance().getLoginUser().getUserCode());
     }
 
-    /** A3: the same account on another device gets the "logged in elsewhere" dialog. */
+    /** The same account on another device gets the "logged in elsewhere" dialog. */
     @Test
     public void anotherDeviceIsTold() throws Exception {
         LoginActivity first = login(rule, "13800000001", "Wsl@2026");
@@ -143,7 +143,7 @@ public class LoginTest {
         assertTrue(texts(second).contains("该账号已在其他设备登录，请注销其他设备登录信息后再次登录"));
     }
 
-    /** A6: a forgotten password is reset with an SMS code, and the new one logs in. */
+    /** A forgotten password is reset with an SMS code, and the new one logs in. */
     @Test
     public void forgottenPasswordIsResetBySms() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

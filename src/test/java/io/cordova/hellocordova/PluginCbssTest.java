@@ -29,7 +29,7 @@ import io.cordova.hellocordova.activity.LoginActivity;
 import io.cordova.hellocordova.activity.pluginclass.BarCodeScanClass;
 import io.cordova.hellocordova.activity.pluginclass.zxing.android.CaptureActivity;
 
-/** A21: a CBSS paperless order scanned with the home screen's scan button. */
+/** A CBSS paperless order scanned with the home screen's scan button. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginCbssTest {
     @Rule

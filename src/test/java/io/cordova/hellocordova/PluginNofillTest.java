@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.cordova.hellocordova.activity.NofillorderActivity;
 import io.cordova.hellocordova.activity.pluginclass.QueryNofillorderClass;
 
-/** P9 and A20: paperless (no-fill) orders from the page. */
+/** Paperless (no-fill) orders from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginNofillTest {
     @Rule
@@ -41,7 +41,7 @@ public class PluginNofillTest {
         return rule.server.data.getAsJsonObject("nofillOrders").getAsJsonObject("T2026010001");
     }
 
-    /** P9: nofillorder_query shows the order's image (TH0014). */
+    /** nofillorder_query shows the order's image (TH0014). */
     @Test
     public void queryShowsTheOrderImage() throws Exception {
         PluginPage page = PluginPage.open(rule);
@@ -76,7 +76,7 @@ public class PluginNofillTest {
         }
     }
 
-    /** A20: nofillorder_sign shows the order with the chosen protocols, takes the signature (B50035) and answers sign_ok 1. */
+    /** nofillorder_sign shows the order with the chosen protocols, takes the signature (B50035) and answers sign_ok 1. */
     @Test
     public void signOrderSendsTheSignature() throws Exception {
         PluginPage page = PluginPage.open(rule);

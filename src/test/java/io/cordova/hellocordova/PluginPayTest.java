@@ -28,7 +28,7 @@ import java.net.URL;
 
 import io.cordova.hellocordova.activity.pluginclass.PayQRCodeClass;
 
-/** P8: the pay QR code. */
+/** The pay QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginPayTest {
     @Rule

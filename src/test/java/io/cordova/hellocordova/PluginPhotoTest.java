@@ -37,7 +37,7 @@ import io.cordova.hellocordova.activity.pluginclass.PicUploadActivity;
 import io.cordova.hellocordova.activity.pluginclass.TakePhotoClass;
 import io.cordova.hellocordova.util.ImageUtil;
 
-/** P6 and P7: photos for the page. */
+/** Photos for the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginPhotoTest {
     @Rule
@@ -48,7 +48,7 @@ public class PluginPhotoTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** P6: takePhoto opens the camera through TakePhotoClass and gives the page the photo in Base64. */
+    /** takePhoto opens the camera through TakePhotoClass and gives the page the photo in Base64. */
     @Test
     public void takePhotoGivesThePhoto() throws Exception {
         PluginPage page = PluginPage.open(rule);
@@ -64,7 +64,7 @@ public class PluginPhotoTest {
         assertEquals(600, photo.getHeight());
     }
 
-    /** P7: PhotoCheck takes the customer's face through TakePhotoClass, uploads it and gives the page its flow number. */
+    /** PhotoCheck takes the customer's face through TakePhotoClass, uploads it and gives the page its flow number. */
     @Test
     public void photoCheckUploadsTheFace() throws Exception {
         PluginPage page = PluginPage.open(rule);
@@ -85,7 +85,7 @@ public class PluginPhotoTest {
         assertEquals(480, ImageUtil.base64ToBitmap(answer.getString("image2base64")).getWidth());
     }
 
-    /** P7: operType 03 checks the area's switch, runs the action liveness on camera frames and uploads its three images. */
+    /** operType 03 checks the area's switch, runs the action liveness on camera frames and uploads its three images. */
     @Test
     public void photoCheckRunsLiveness() throws Exception {
         PluginPage.cameras();
@@ -117,7 +117,7 @@ public class PluginPhotoTest {
         assertEquals(3, photo.get("images").getAsInt());
     }
 
-    /** P7: where the area's switch is on, the static liveness (LivenessActivity2) takes the face once the frames pass the checks. */
+    /** Where the area's switch is on, the static liveness (LivenessActivity2) takes the face once the frames pass the checks. */
     @Test
     public void photoCheckRunsStaticLiveness() throws Exception {
         PluginPage.cameras();
@@ -163,7 +163,7 @@ public class PluginPhotoTest {
         assertTrue(single.isFinishing());
     }
 
-    /** P7: PhotoAlbumDialog takes a photo with the camera and, asked to share it, uploads it (Z30064) and gives the page its address. */
+    /** PhotoAlbumDialog takes a photo with the camera and, asked to share it, uploads it (Z30064) and gives the page its address. */
     @Test
     public void photoAlbumUploadsTheCameraPhoto() throws Exception {
         // as on a phone, the public Pictures folder lies in the external storage

@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import io.cordova.hellocordova.activity.pluginclass.zxing.android.CaptureActivity;
 
-/** P5: the page's scanner. */
+/** The page's scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginScanTest {
     @Rule

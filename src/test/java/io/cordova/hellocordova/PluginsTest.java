@@ -83,7 +83,7 @@ public class PluginsTest {
         return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
     }
 
-    /** P1: the page gets the logged-in user, the config, the clipboard, the location; an unknown action is refused. */
+    /** The page gets the logged-in user, the config, the clipboard, the location; an unknown action is refused. */
     @Test
     public void paramPluginGivesThePageTheSession() throws Exception {
         orderPage();
@@ -106,7 +106,7 @@ public class PluginsTest {
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), unknown.results.get(0).getStatus());
     }
 
-    /** P1: the actions that open screens start the right one (the plugin screens themselves are another issue's). */
+    /** The actions that open screens start the right one. */
     @Test
     public void paramPluginOpensScreens() throws Exception {
         orderPage();
@@ -144,7 +144,7 @@ public class PluginsTest {
         assertEquals("B001", qr.getStringExtra("busiNo"));
     }
 
-    /** P1: closing the page, logging out, flagging a menu update, the save-image choice, the WiFi details. */
+    /** Closing the page, logging out, flagging a menu update, the save-image choice, the WiFi details. */
     @Test
     public void paramPluginClosesLogsOutAndAsks() throws Exception {
         orderPage();
@@ -164,7 +164,7 @@ public class PluginsTest {
         assertEquals(LoginActivity.class.getName(), next(page));
     }
 
-    /** P2: toast, version, a dialog whose button answers 1, the dialer, and END. */
+    /** Toast, version, a dialog whose button answers 1, the dialer, and END. */
     @Test
     public void uiPluginShowsAndEnds() throws Exception {
         orderPage();
@@ -187,7 +187,7 @@ public class PluginsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** P3: a DES-wrapped business post, the page's checksum, and an image upload. */
+    /** A DES-wrapped business post, the page's checksum, and an image upload. */
     @Test
     public void netPluginPostsAndUploads() throws Exception {
         orderPage();
@@ -206,7 +206,7 @@ public class PluginsTest {
         assertEquals("front.jpg", rule.server.data.getAsJsonArray("uploads").get(0).getAsJsonObject().get("imgName").getAsString());
     }
 
-    /** P4: the signed post answers the page; 0023 tells the page and refreshes the token; an unknown token (0090) asks to log in again. */
+    /** The signed post answers the page; 0023 tells the page and refreshes the token; an unknown token (0090) asks to log in again. */
     @Test
     public void wslNetPluginPostsSigned() throws Exception {
         orderPage();

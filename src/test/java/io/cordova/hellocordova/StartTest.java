@@ -28,7 +28,7 @@ public class StartTest {
     @Rule
     public AppServerRule rule = new AppServerRule();
 
-    /** A1: the launcher checks versions, unpacks the H5 zip, then the gesture screen sends a new user to login. */
+    /** The launcher checks versions, unpacks the H5 zip, then the gesture screen sends a new user to login. */
     @Test
     public void launcherUpdatesPagesThenOpensLogin() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -59,7 +59,7 @@ public class StartTest {
         assertFalse(splash.get().isFinishing());
     }
 
-    /** A4: a POS terminal's app starts this one with a work number: the terminal logs in without password. */
+    /** A POS terminal's app starts this one with a work number: the terminal logs in without password. */
     @Test
     public void posTerminalEntryLogsInByWorkNumber() throws Exception {
         Intent fromPos = new Intent(Intent.ACTION_MAIN).putExtra("code", "HN0001").putExtra("source_id", "POS-0001");
@@ -73,7 +73,7 @@ public class StartTest {
         assertEquals("HN0001", WslApplication.getInstance().getLoginUser().getUserCode());
     }
 
-    /** A23: an uncaught exception is reported to the server and kept in the crash log About shows. */
+    /** An uncaught exception is reported to the server and kept in the crash log About shows. */
     @Test
     public void crashIsReportedAndLogged() throws Exception {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),

@@ -74,7 +74,7 @@ public class WebContainerTest {
         return shadowOf(webView(page)).getLastLoadedUrl();
     }
 
-    /** A13: the service tab loads the server's service page (the Cordova host lets it through) and reloads it. */
+    /** The service tab loads the server's service page (the Cordova host lets it through) and reloads it. */
     @Test
     public void serviceTabLoadsAndRefreshesTheServicePage() throws Exception {
         WslHtmlActivity service = openTab(mainTabs(rule), R.id.radio_fuc);
@@ -87,7 +87,7 @@ public class WebContainerTest {
         assertEquals(Global.FUCMENU_PATH, loaded(service));
     }
 
-    /** A13: the order tab loads orderquery.html from the unpacked H5 zip, reports the visit, and "重新加载" loads it again. */
+    /** The order tab loads orderquery.html from the unpacked H5 zip, reports the visit, and "重新加载" loads it again. */
     @Test
     public void orderTabLoadsTheLocalOrderPage() throws Exception {
         WslHtmlActivity orders = openTab(mainTabs(rule), R.id.radio_order);
@@ -101,7 +101,7 @@ public class WebContainerTest {
         assertEquals("file://" + page, loaded(orders));
     }
 
-    /** A12: a page the server does not have shows the error view; "重新加载" loads it again. */
+    /** A page the server does not have shows the error view; "重新加载" loads it again. */
     @Test
     public void failingPageShowsTheErrorViewAndReloads() throws Exception {
         String url = WslApplication.NEW_IP + "wslcommon/missing";
@@ -122,7 +122,7 @@ public class WebContainerTest {
         assertEquals(url, loaded(page));
     }
 
-    /** A12: leaving a menu page asks first; weixin pay addresses go to the system, other addresses stay. */
+    /** Leaving a menu page asks first; weixin pay addresses go to the system, other addresses stay. */
     @Test
     public void leavingAsksFirstAndPayAddressesGoToTheSystem() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WslHtmlActivity.class)
@@ -143,7 +143,7 @@ public class WebContainerTest {
         assertTrue(page.isFinishing());
     }
 
-    /** A12: a question waiting for confirmation is closed through woknow.finishOrder; one not waiting is refused. */
+    /** A question waiting for confirmation is closed through woknow.finishOrder; one not waiting is refused. */
     @Test
     public void questionIsClosedFromItsPage() throws Exception {
         mainTabs(rule);

@@ -44,7 +44,7 @@ import io.cordova.hellocordova.activity.pluginclass.BluetoothReadClass;
 import io.cordova.hellocordova.activity.pluginclass.PosNFCReaderClass;
 import io.cordova.hellocordova.util.ShareprenceUtil;
 
-/** R3 binding a reader from Me; R4b the phone's NFC; OCR with nothing bound. */
+/** Binding a reader from Me; the phone's NFC; OCR with nothing bound. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ReaderRig.ShadowReaderDevice.class, ReaderRig.ShadowPacedClock.class})
 public class ReaderBindingTest {
@@ -113,7 +113,7 @@ public class ReaderBindingTest {
         return binding;
     }
 
-    /** R4b: with the phone's NFC bound, OCR reads the card held to the phone; SIM jobs are refused over NFC. */
+    /** With the phone's NFC bound, OCR reads the card held to the phone; SIM jobs are refused over NFC. */
     @Test
     public void nfcOcrReturnsTheCard() throws Exception {
         ShareprenceUtil.saveBindingType(app(), 1);

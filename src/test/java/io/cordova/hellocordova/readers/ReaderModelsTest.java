@@ -95,7 +95,7 @@ public class ReaderModelsTest {
         assertEquals("20350601", person.getString("expDate"));
     }
 
-    /** R4c: BtReaderClient's own commands and BCD encodings against the Kaer all-in-one reader. */
+    /** BtReaderClient's own commands and BCD encodings against the Kaer all-in-one reader. */
     @Test
     public void kaerAllInOneReadsTheCardAndWritesTheSim() throws Exception {
         KaerReader reader = new KaerReader("KT8000-01", "00:15:83:00:00:02");
@@ -121,7 +121,7 @@ public class ReaderModelsTest {
         assertNull(reader.simCard.imsi);
     }
 
-    /** R4d: the Kaer split reader's card decoded by the decoding server at the server setting; an empty slot sends none. */
+    /** The Kaer split reader's card decoded by the decoding server at the server setting; an empty slot sends none. */
     @Test
     public void kaerSplitReaderDecodesThroughTheServer() throws Exception {
         KaerReader reader = new KaerReader("KAER-S01", "00:15:83:00:00:03");
@@ -133,7 +133,7 @@ public class ReaderModelsTest {
         refused(reader, "连接错误.读卡失败,请重新放置身份证");
     }
 
-    /** R4e: the Sunrise reader answers through BluetoothReadClass's handler; a written IMSI reads back. */
+    /** The Sunrise reader answers through BluetoothReadClass's handler; a written IMSI reads back. */
     @Test
     public void sunriseReadsTheCardAndWritesTheSim() throws Exception {
         Reader reader = new Reader("SR-BT01", "00:15:83:00:00:04");
@@ -151,7 +151,7 @@ public class ReaderModelsTest {
     }
 
     /**
-     * R4f: the Senter reader's JSON card, but not a residence permit; a blank card's ICCID, and a written IMSI, read back;
+     * The Senter reader's JSON card, but not a residence permit; a blank card's ICCID, and a written IMSI, read back;
      * a reset APDU the card refuses, and one it takes.
      */
     @Test

@@ -25,7 +25,7 @@ import io.cordova.hellocordova.WslApplication;
 import io.cordova.hellocordova.activity.WslHtmlActivity;
 import io.cordova.hellocordova.activity.pluginclass.BluetoothReadClass;
 
-/** The SYD reader (R4a) bound as the user's reader, driven by the OCR and SIM plugins (R1, R2). */
+/** The SYD reader bound as the user's reader, driven by the OCR and SIM plugins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ReaderRig.ShadowReaderDevice.class, ReaderRig.ShadowPacedClock.class})
 public class SydReaderTest {
