@@ -2,6 +2,7 @@ package com.megvii.livenesslib;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
         this.camerapreview = (TextureView) findViewById(R.id.liveness_layout_textureview);
         this.camerapreview.setSurfaceTextureListener(this);
         this.promptText.setText(actionText());
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, REQUEST_CAMERA_CODE);
         } else {
             initData();

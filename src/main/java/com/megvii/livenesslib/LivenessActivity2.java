@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -104,7 +105,7 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
         this.camerapreview = (TextureView) findViewById(R.id.liveness_layout_textureview);
         this.camerapreview.setSurfaceTextureListener(this);
         this.mProgressBar = (ProgressBar) findViewById(R.id.liveness_layout_progressbar);
-        this.mProgressBar.setVisibility(4);
+        this.mProgressBar.setVisibility(View.INVISIBLE);
         this.timeOutLinear = (LinearLayout) findViewById(R.id.detection_step_timeoutLinear);
         this.timeOutText = (TextView) findViewById(R.id.detection_step_timeout);
         this.faceQualityText = (TextView) findViewById(R.id.activity_main_faceQualityText);
@@ -121,7 +122,7 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
         // A non-zero result means not granted. If the system asks for a rationale, the dialog
         // replaces the request; otherwise code 81 (REQUEST_CAMERA_CODE) is requested and answered
         // in onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             Log.i("info", "需要申请权限。");
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                 Log.i("info", "需要提示用户为什么需要该权限。\n此时shouldShowRequestPermissionRationale返回：" + ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA"));
@@ -145,11 +146,11 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
         // 0 is PERMISSION_GRANTED; an empty result array counts as denied and leads to the
         // settings dialog.
         if (grantResults.length > 0 && grantResults[0] == 0) {
-            Toast.makeText(this, "相机权限已打开", 0).show();
+            Toast.makeText(this, "相机权限已打开", Toast.LENGTH_SHORT).show();
             initData();
             return;
         }
-        Toast.makeText(this, "相机权限已被禁用。", 0).show();
+        Toast.makeText(this, "相机权限已被禁用。", Toast.LENGTH_SHORT).show();
         showMissingPermissionDialog(81);
     }
 
@@ -220,9 +221,9 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
         }
         // 4 is INVISIBLE and 0 is VISIBLE: the tips header hides and the manual capture button
         // appears.
-        this.headView.setVisibility(4);
-        this.faceQualityBtn.setVisibility(0);
-        this.faceQualityText.setVisibility(0);
+        this.headView.setVisibility(View.INVISIBLE);
+        this.faceQualityBtn.setVisibility(View.VISIBLE);
+        this.faceQualityText.setVisibility(View.VISIBLE);
     }
 
     @Override // android.hardware.Camera.PreviewCallback
@@ -325,7 +326,7 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
         data.putExtra("crop", this.dataCrop);
         data.putExtra("full", this.dataFull);
         // -1 is RESULT_OK; the caller reads the images from the "crop" and "full" extras.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -353,7 +354,7 @@ public class LivenessActivity2 extends Activity implements Camera.PreviewCallbac
         this.mCamera = null;
         // Leaving the foreground ends this screen once the permission is held, so a settings round
         // trip does not resume an old session while the permission request can still be answered.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             finish();
         }
     }

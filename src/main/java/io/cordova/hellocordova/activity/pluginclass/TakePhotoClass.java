@@ -119,7 +119,7 @@ public class TakePhotoClass extends CheckPermissionActivity {
                     Intent backintent = new Intent();
                     backintent.putExtra("image2base64",image2byte);
                     // -1 equals RESULT_OK. The caller reads the Base64 image from "image2base64".
-                    setResult(-1,backintent);
+                    setResult(RESULT_OK,backintent);
                 }else {
                     photoURI = FileProvider.getUriForFile(TakePhotoClass.this,
                             "com.asiainfo.hnwsl.fileprovider", mImageFile);
@@ -128,7 +128,7 @@ public class TakePhotoClass extends CheckPermissionActivity {
                         String binary = getImageBinary(compressBitmap);
                         Intent backintent = new Intent();
                         backintent.putExtra("image2base64",binary);
-                        setResult(-1,backintent);
+                        setResult(RESULT_OK,backintent);
                     }else {
                         ToastUtil.alertToast(TakePhotoClass.this,"图片获取错误，请重新拍照");
                     }
