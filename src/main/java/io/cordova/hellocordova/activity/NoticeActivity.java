@@ -232,27 +232,32 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
+     * Without login data, the only way out is this dialog. It clears the activity stack and opens
+     * the gesture password screen unless either stored flag is set, then finishes.
+     */
+    private void showLoginAgainDialog() {
+        dialog = MyCustomDialog.createSureNoticeDialog(this, "提示", "获取用户信息失败，请重新登录",
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        ActivitysManager.getInstance().popAllActivity();
+                        if (!ShareprenceUtil.getPOSMN(NoticeActivity.this) && !ShareprenceUtil.getRWX(NoticeActivity.this)) {
+                            Intent intent = new Intent(NoticeActivity.this, GesturePwdActivity.class);
+                            startActivity(intent);
+                        }
+                        finish();
+                    }
+                });
+        dialog.show();
+    }
+
+    /**
      * 请求消息公告列表
      **/
     private void requestNoticeQry() {
         if (userInfo == null || loginInfo == null) {
-            // Without login data, the only way out is this dialog. It clears the activity stack
-            // and opens the gesture password screen unless either stored flag is set, then
-            // finishes.
-            dialog = MyCustomDialog.createSureNoticeDialog(this, "提示", "获取用户信息失败，请重新登录",
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                            ActivitysManager.getInstance().popAllActivity();
-                            if (!ShareprenceUtil.getPOSMN(NoticeActivity.this) && !ShareprenceUtil.getRWX(NoticeActivity.this)) {
-                                Intent intent = new Intent(NoticeActivity.this, GesturePwdActivity.class);
-                                startActivity(intent);
-                            }
-                            finish();
-                        }
-                    });
-            dialog.show();
+            showLoginAgainDialog();
             return;
         }
         String userCode = userInfo.getUserCode();
@@ -392,20 +397,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
      **/
     private void requestQuestionListQry() {
         if (userInfo == null || loginInfo == null) {
-            dialog = MyCustomDialog.createSureNoticeDialog(this, "提示", "获取用户信息失败，请重新登录",
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                            ActivitysManager.getInstance().popAllActivity();
-                            if (!ShareprenceUtil.getPOSMN(NoticeActivity.this) && !ShareprenceUtil.getRWX(NoticeActivity.this)) {
-                                Intent intent = new Intent(NoticeActivity.this, GesturePwdActivity.class);
-                                startActivity(intent);
-                            }
-                            finish();
-                        }
-                    });
-            dialog.show();
+            showLoginAgainDialog();
             return;
         }
         String operatorId = userInfo.getOperatorId();//Operator_id
