@@ -218,6 +218,11 @@ public class AboutUsActivity extends BaseActivity implements OnClickListener {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The update goes on after the user has chosen to leave; its messages are dropped
+            // then, as the views are unbound at destroy.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 514: // 下载进度
                     txtZip.setVisibility(View.VISIBLE);
