@@ -75,11 +75,9 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         //包装完成的BufferedSink
-        if (mBufferedSink == null) {
-            // Built only on the first call and reused afterwards, so the byte count and timing
-            // state carry over between writes.
-            mBufferedSink = Okio.buffer(sink(sink));
-        }
+        // Built again on each call: OkHttp writes the body anew to a new sink when it retries or
+        // follows a redirect, and the byte count starts over with it.
+        mBufferedSink = Okio.buffer(sink(sink));
 
         //写入
         mRequestBody.writeTo(mBufferedSink);
