@@ -644,7 +644,9 @@ public class BluetoothClient implements CommucationInterface {
             Message msg = new Message();
             msg.what = 1;
             msg.obj = title + "<" + strout + ">\n";
-            mHandler.sendMessage(msg);
+            if (mHandler != null) {
+                mHandler.sendMessage(msg);
+            }
 
             return 0;
         }
@@ -669,7 +671,9 @@ public class BluetoothClient implements CommucationInterface {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = sb.toString() + "\n";
-        mHandler.sendMessage(msg);
+        if (mHandler != null) {
+            mHandler.sendMessage(msg);
+        }
 
         return 0;
     }
