@@ -24,7 +24,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback
 	private SurfaceHolder holder = null;
 	protected Camera camera = null;
 	/**
-	 * Receives the result codes from sendResult: 1 open or setup failed, 2 JPEG handled, 3 focus
+	 * Receives the result codes from sendResult: 1 open or setup failed, 2 JPEG written, 3 focus
 	 * or capture failed, 4 shutter or raw frame.
 	 */
 	private Handler handler = null;
@@ -336,20 +336,18 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback
 			// The camera is released as soon as the JPEG arrives, so each surface yields one
 			// capture.
 			releaseCamera();
-			if (data != null)
-			{
-				saveJpegFile(data);
-			}
+			// 2 only when the JPEG was written; 3 (capture failed) otherwise.
+			boolean saved = data != null && saveJpegFile(data);
 			// sendResult does not check handler itself.
 			if (handler != null)
 			{
-				sendResult(2);
+				sendResult(saved ? 2 : 3);
 			}
 		}
 	};
 	private JpegPictureCallback jpegCallback = new JpegPictureCallback();
 
-	private void saveJpegFile(byte[] data)
+	private boolean saveJpegFile(byte[] data)
 	{
 		try
 		{
@@ -369,11 +367,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback
 			if (Global.bitmap == null)
 			{
 				System.out.println(" CV: decode jpeg data failed...");
-				return;
+				return false;
 			}
 			// Terminal type 1 drops the top 20 rows. Example: 1280x1024 gives 1280x1004 starting
 			// at row 20. createBitmap throws if these sizes exceed the decoded image; the catch
-			// below then skips writing the file.
+			// below then skips writing the file and reports a failure.
 			if (Global.terminalType == 1)
 			{
 				// crop off the top 20 rows
@@ -398,10 +396,12 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			deltaTime = SystemClock.uptimeMillis() - Global.captureStartTime;
 			System.out.println(" CV: write jpeg file in " + deltaTime + " ms");
+			return true;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 			System.out.println(" CV: write jpeg file fail...");
+			return false;
 		}
 	}
 }
