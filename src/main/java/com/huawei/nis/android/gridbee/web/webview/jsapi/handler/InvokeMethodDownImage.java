@@ -16,7 +16,9 @@ import com.huawei.nis.android.gridbee.web.webview.util.FileUtil;
 
 public class InvokeMethodDownImage extends InvokeMethodBase {
     public static final String TAG = InvokeMethodDownImage.class.getSimpleName();
-
+    // The call that waits for the permission answer, and its listener
+    private InvokeParameter pendingParam;
+    private InvokeMethodListener pendingListener;
 
     public InvokeMethodDownImage() {
 
@@ -56,8 +58,29 @@ public class InvokeMethodDownImage extends InvokeMethodBase {
                 CallBackData<String> parameterException = new CallBackData<>(CallBackCodeManager.ParameterException, param.getParameters().toString());
                 listener.getCallBackManager().immediateCallBackByName(param.getCallback(), parameterException);
             }
+        } else {
+            // Kept (true) so that the permission answer can finish this call
+            pendingParam = param;
+            pendingListener = listener;
+            return true;
         }
         return false;
+    }
+
+    @Override
+    public void onAccessPermissionsFinished(int requestCode, boolean isSucceed) {
+        super.onAccessPermissionsFinished(requestCode, isSucceed);
+        InvokeParameter param = pendingParam;
+        if (requestCode != 0 || param == null) {
+            return;
+        }
+        pendingParam = null;
+        if (isSucceed) {
+            execute(param, pendingListener);
+        } else {
+            CallBackData<String> data = new CallBackData<>(CallBackCodeManager.PermissionDenied, "请先打开相机和存储的权限");
+            pendingListener.getCallBackManager().immediateCallBackByName(param.getCallback(), data);
+        }
     }
 
     private void doDownLoad(final InvokeParameter param, final InvokeMethodListener listener, String url) {
