@@ -1,4 +1,4 @@
-// Stand-in for the Megvii liveness SDK's com.megvii.livenessdetection.Detector (native detection engine): finds a "face" where the frame centre has contrast, and takes movement there between two face frames for the action.
+// Stand-in for the Megvii liveness SDK's com.megvii.livenessdetection.Detector (native detection engine): finds a "face" where the frame centre has contrast, and takes movement there between two face frames for the action (a blink in its upper half, an open mouth in its lower half).
 package com.megvii.livenessdetection;
 
 import android.content.Context;
@@ -32,6 +32,7 @@ public class Detector {
     }
 
     private DetectionListener listener;
+    private DetectionType type = DetectionType.NONE;
     private DetectionFrame lastFace;
     private long start;
     private boolean done;
@@ -46,6 +47,11 @@ public class Detector {
 
     public void setDetectionListener(DetectionListener listener) {
         this.listener = listener;
+    }
+
+    /** The action to look for next. */
+    public void changeDetectionType(DetectionType type) {
+        this.type = type;
     }
 
     /** Looks at one NV21 frame and reports it to the listener. */
@@ -75,7 +81,9 @@ public class Detector {
             lastFace = null;
             return;
         }
-        if (lastFace != null && DetectionFrame.meanDiff(lastFace.getYUVData(), data, width, height, centre) > ACTION_CHANGE) {
+        RectF part = type == DetectionType.BLINK ? new RectF(0.25f, 0.2f, 0.75f, 0.5f)
+                : type == DetectionType.MOUTH ? new RectF(0.25f, 0.5f, 0.75f, 0.8f) : centre;
+        if (lastFace != null && DetectionFrame.meanDiff(lastFace.getYUVData(), data, width, height, part) > ACTION_CHANGE) {
             DetectionType next = listener.onDetectionSuccess(frame);
             done = next == null || next == DetectionType.DONE || next == DetectionType.NONE;
         }

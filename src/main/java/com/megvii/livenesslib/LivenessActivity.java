@@ -144,6 +144,7 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
         }
         this.mICamera.startPreview(this.camerapreview.getSurfaceTexture());
         this.mDetector.setDetectionListener(this);
+        this.mDetector.changeDetectionType(this.actionNum == 1 ? Detector.DetectionType.MOUTH : Detector.DetectionType.BLINK);
         this.mICamera.actionDetect(this);
     }
 
