@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -253,14 +254,20 @@ public class AccountTest {
         assertEquals(0, ((ListView) searching.findViewById(R.id.lv_search)).getCount());
     }
 
-    /** About downloads the H5 zip again and unpacks the pages; the crash log is shown and copied. */
-    @Test
-    public void aboutUpdatesThePagesAndCopiesTheCrashLog() throws Exception {
+    /** From the start, the Me tab of a logged-in user after a tap on About. */
+    private MeActivity meOpeningAbout() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppServerRule.waitFor(splash::isFinishing);
         shadowOf(splash).getNextStartedActivity(); // the gesture screen, which sends a new user to login
         MeActivity me = tab(mainTabs(rule, "13800000001", "Wsl@2026"), R.id.radio_me, MeActivity.class);
         click(me, R.id.me_about);
+        return me;
+    }
+
+    /** About downloads the H5 zip again and unpacks the pages; the crash log is shown and copied. */
+    @Test
+    public void aboutUpdatesThePagesAndCopiesTheCrashLog() throws Exception {
+        MeActivity me = meOpeningAbout();
         AboutUsActivity about = next(me, AboutUsActivity.class);
 
         File page = new File(WslApplication.FILE_ZIP_WSL, "index.html");
@@ -275,6 +282,24 @@ public class AccountTest {
         tapDialog(R.id.dialog_sure);
         ClipboardManager clip = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString().endsWith("java.lang.IllegalStateException: boom"));
+    }
+
+    /** Leaving About while the pages update: the update still finishes, and its messages do not touch the closed screen. */
+    @Test
+    public void leavingAboutDuringTheUpdateLetsItFinish() throws Exception {
+        MeActivity me = meOpeningAbout();
+        ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(me).getNextStartedActivity()).setup();
+
+        File page = new File(WslApplication.FILE_ZIP_WSL, "index.html");
+        assertTrue(page.delete());
+        click(about.get(), R.id.lay_about_update_zip);
+        // no looper run from here to the destroy, so the update's answers all come after it
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        about.get().findViewById(R.id.lay_title_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick(); // "是否现在退出?"
+        assertTrue(about.get().isFinishing());
+        about.pause().stop().destroy();
+        AppServerRule.waitFor(page::isFile);
     }
 
     /** The login screen's register button opens the register page. */

@@ -17,6 +17,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import com.huawei.nis.android.gridbee.activity.AdoWebViewActivity;
 import com.huawei.nis.android.gridbee.activity.ImagePickerActivity;
 import com.huawei.nis.android.gridbee.fileserver.FileDownloadListener;
 import com.huawei.nis.android.gridbee.fileserver.FileInfoResult;
+import com.huawei.nis.android.gridbee.fileserver.FileProgressRequestBody;
 import com.huawei.nis.android.gridbee.fileserver.FileServerManager;
 import com.huawei.nis.android.gridbee.fileserver.FileUploadListener;
 import com.huawei.nis.android.gridbee.web.webview.jsapi.AndroidApi;
@@ -68,6 +70,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the media store decodes images with ImageDecoder
@@ -128,6 +134,36 @@ public class AdoFilesTest {
         File saved = new File(r.get("data").getAsString());
         assertTrue(saved.getName().endsWith(".png"));
         assertEquals(8, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    /** downImage without the storage permissions: they are asked for, and once granted the image is saved. */
+    @Test
+    public void base64ImageIsSavedOnceThePermissionsAreGranted() throws Exception {
+        AdoWebViewActivity web = openModule();
+        String base64 = Base64.encodeToString(jpeg(Color.RED), Base64.NO_WRAP);
+        invoke(web, "adobridge", call("downImage", "onSaved", "{\"base64\":\"" + base64 + "\"}"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
+        assertArrayEquals(STORAGE, asked.requestedPermissions);
+        shadowOf(web.getApplication()).grantPermissions(STORAGE);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{granted, granted, granted});
+        JsonObject r = waitForCallback(web, "onSaved");
+        assertEquals(1, r.get("code").getAsInt());
+        assertEquals(8, BitmapFactory.decodeFile(r.get("data").getAsString()).getWidth());
+    }
+
+    /** An upload body written again (OkHttp's retry after a failed connection) goes whole to the new request. */
+    @Test
+    public void uploadBodyWrittenAgainGoesWholeToTheNewRequest() throws Exception {
+        byte[] photo = jpeg(Color.BLUE);
+        List<Long> progress = new ArrayList<>();
+        FileProgressRequestBody body = new FileProgressRequestBody(RequestBody.create(MediaType.parse("image/jpeg"), photo),
+                (written, length, speed, done) -> progress.add(written));
+        body.writeTo(new Buffer());
+        Buffer again = new Buffer();
+        body.writeTo(again);
+        assertArrayEquals(photo, again.readByteArray());
+        assertEquals(photo.length, (long) progress.get(progress.size() - 1));  // the progress starts over
     }
 
     /**

@@ -117,6 +117,31 @@ public class PluginPhotoTest {
         assertEquals(3, photo.get("images").getAsInt());
     }
 
+    /** With the open-mouth box checked, the liveness screen asks for the mouth: a blink does not pass, an opened mouth does. */
+    @Test
+    public void photoCheckLivenessWantsTheMouth() throws Exception {
+        PluginPage.cameras();
+        PluginPage page = PluginPage.open(rule);
+        page.exec("PhotoCheckPlugin", "PhotoCheck", "03", "王五", "430102199001011234", "T01", "18600000001", "05", "11");
+        PicUploadActivity upload = Robolectric.buildActivity(PicUploadActivity.class, page.started().intent).setup().get();
+        PluginPage.settle(() -> upload.findViewById(R.id.lay_cramer_change).getVisibility() == View.VISIBLE);
+        upload.findViewById(R.id.cb_mouth).performClick();
+        upload.findViewById(R.id.img_identi).performClick();
+        ShadowActivity.IntentForResult live = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(1, live.intent.getIntExtra("actionNum", -1));
+
+        LivenessActivity liveness = Robolectric.buildActivity(LivenessActivity.class, live.intent).setup().get();
+        liveness.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        Camera camera = ReflectionHelpers.getField(liveness, "mCamera");
+        shadowOf(camera).invokePreviewCallback(face(camera, false));
+        shadowOf(camera).invokePreviewCallback(face(camera, true));
+        assertFalse(liveness.isFinishing());
+        shadowOf(camera).invokePreviewCallback(face(camera, true, true));
+        assertTrue(liveness.isFinishing());
+        JSONObject result = new JSONObject(shadowOf(liveness).getResultIntent().getStringExtra("result"));
+        assertEquals(com.megvii.livenesslib.R.string.verify_success, result.getInt("resultcode"));
+    }
+
     /** Where the area's switch is on, the static liveness (LivenessActivity2) takes the face once the frames pass the checks. */
     @Test
     public void photoCheckRunsStaticLiveness() throws Exception {
@@ -183,13 +208,19 @@ public class PluginPhotoTest {
 
     /** A preview frame with a face-like pattern in the middle; blinking changes the eye band. */
     static byte[] face(Camera camera, boolean blink) {
+        return face(camera, blink, false);
+    }
+
+    /** The same face; an opened mouth also changes the mouth band. */
+    static byte[] face(Camera camera, boolean blink, boolean mouth) {
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(nv21, (byte) 128);
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
                 boolean eyes = y > size.height * 2 / 5 && y < size.height / 2;
-                nv21[y * size.width + x] = (byte) (eyes && blink ? 200 : 60 + (x * 7 + y * 3) % 120);
+                boolean lips = y > size.height * 3 / 5 && y < size.height * 7 / 10;
+                nv21[y * size.width + x] = (byte) (eyes && blink || lips && mouth ? 200 : 60 + (x * 7 + y * 3) % 120);
             }
         }
         return nv21;

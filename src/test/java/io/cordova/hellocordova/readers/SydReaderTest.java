@@ -24,6 +24,8 @@ import io.cordova.hellocordova.LoginTest;
 import io.cordova.hellocordova.WslApplication;
 import io.cordova.hellocordova.activity.WslHtmlActivity;
 import io.cordova.hellocordova.activity.pluginclass.BluetoothReadClass;
+import io.cordova.hellocordova.activity.pluginclass.bluebooth.BlueMethod;
+import io.cordova.hellocordova.activity.pluginclass.bluebooth.BluetoothClient;
 
 /** The SYD reader bound as the user's reader, driven by the OCR and SIM plugins. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +111,23 @@ public class SydReaderTest {
         on(reader);
         BluetoothReadClass again = Robolectric.buildActivity(BluetoothReadClass.class).setup().get();
         AppServerRule.waitFor(() -> LoginTest.texts(again).contains("蓝牙连接失败，是否要重新绑定其他蓝牙阅读器？"));
+    }
+
+    /** A client set by the reader's address alone, with no screen to log to, connects and sends: the handshake is answered and the SIM's ICCID is read. */
+    @Test
+    public void clientSetByAddressSendsToTheReader() throws Exception {
+        reader.simCard = new SimCard("89860117750000000012");
+        on(reader);
+        BluetoothClient client = new BluetoothClient();
+        assertTrue(client.setDevice(reader.mac));
+        BlueMethod blue = new BlueMethod();
+        blue.Mini_release();
+        blue.setBluetoothClient(client);
+
+        assertEquals(1, blue.Mini_init(0));
+        byte[] iccid = new byte[32];
+        assertEquals(1, blue.Mini_sim_iccid_get(new byte[1], iccid));
+        assertEquals("89860117750000000012", new String(iccid).trim());
+        blue.Mini_release();
     }
 }
