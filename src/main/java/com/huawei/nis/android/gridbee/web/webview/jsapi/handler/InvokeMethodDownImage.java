@@ -16,6 +16,7 @@ import com.huawei.nis.android.gridbee.web.webview.util.FileUtil;
 
 public class InvokeMethodDownImage extends InvokeMethodBase {
     public static final String TAG = InvokeMethodDownImage.class.getSimpleName();
+
     // The call that waits for the permission answer, and its listener
     private InvokeParameter pendingParam;
     private InvokeMethodListener pendingListener;
@@ -71,15 +72,18 @@ public class InvokeMethodDownImage extends InvokeMethodBase {
     public void onAccessPermissionsFinished(int requestCode, boolean isSucceed) {
         super.onAccessPermissionsFinished(requestCode, isSucceed);
         InvokeParameter param = pendingParam;
+        InvokeMethodListener listener = pendingListener;
         if (requestCode != 0 || param == null) {
             return;
         }
+        // Both let go, so the shared handler keeps no page after the answer
         pendingParam = null;
+        pendingListener = null;
         if (isSucceed) {
-            execute(param, pendingListener);
+            execute(param, listener);
         } else {
             CallBackData<String> data = new CallBackData<>(CallBackCodeManager.PermissionDenied, "请先打开相机和存储的权限");
-            pendingListener.getCallBackManager().immediateCallBackByName(param.getCallback(), data);
+            listener.getCallBackManager().immediateCallBackByName(param.getCallback(), data);
         }
     }
 
